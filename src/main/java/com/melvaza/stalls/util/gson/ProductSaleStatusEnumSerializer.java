@@ -1,0 +1,36 @@
+package com.melvaza.stalls.util.gson;
+
+import com.melvaza.stalls.model.enums.ProductSaleStatusEnum;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * Writes each constant as its integer value and reads it back by that value, so both sides must
+ * agree on the numbers.
+ */
+public class ProductSaleStatusEnumSerializer implements JsonSerializer<ProductSaleStatusEnum>, JsonDeserializer<ProductSaleStatusEnum> {
+    @Override
+    public ProductSaleStatusEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // The first constant with a matching value wins.
+        for (ProductSaleStatusEnum e : ProductSaleStatusEnum.values()) {
+            if (e.getValue() == json.getAsInt()) {
+                return e;
+            }
+        }
+
+        // An unknown number gives null, not an error.
+        return null;
+    }
+
+    @Override
+    public JsonElement serialize(ProductSaleStatusEnum src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src.getValue());
+    }
+}
