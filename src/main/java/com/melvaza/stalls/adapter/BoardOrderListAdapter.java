@@ -1,0 +1,56 @@
+package com.melvaza.stalls.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvaza.stalls.R;
+import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
+import com.melvaza.stalls.model.OrderListModel;
+import com.melvaza.stalls.util.StringUtil;
+
+/**
+ * Order rows under the order statistics chart: code, status, time, package count and money. Built
+ * with a footer, which shows the load-more state of the paged list.
+ */
+public class BoardOrderListAdapter extends BaseRecyclerAdapter<OrderListModel> {
+
+    public BoardOrderListAdapter(Context context) {
+        super(context, 2);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(mInflater.inflate(R.layout.item_board_order_list, parent, false));
+    }
+
+    @Override
+    protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, OrderListModel item, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.orderCodeTxt.setText("出门证编号：" + item.getCode());
+        viewHolder.orderStatusTxt.setText(item.getStatus());
+        viewHolder.orderTimeTxt.setText(item.getCreateTime());
+        viewHolder.totalCountTxt.setText("共 " + item.getTotalPackageCount() + " 件");
+        viewHolder.totalMoneyTxt.setText("￥" + StringUtil.formatMoney(item.getTotalMoney()));
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView orderCodeTxt;
+        TextView orderStatusTxt;
+        TextView orderTimeTxt;
+        TextView totalCountTxt;
+        TextView totalMoneyTxt;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            orderCodeTxt = itemView.findViewById(R.id.txt_order_code);
+            orderStatusTxt = itemView.findViewById(R.id.txt_order_status);
+            orderTimeTxt = itemView.findViewById(R.id.txt_order_time);
+            totalCountTxt = itemView.findViewById(R.id.txt_total_count);
+            totalMoneyTxt = itemView.findViewById(R.id.txt_total_money);
+        }
+    }
+}

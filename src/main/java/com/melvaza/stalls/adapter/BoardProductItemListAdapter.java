@@ -1,0 +1,53 @@
+package com.melvaza.stalls.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvaza.stalls.R;
+import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
+import com.melvaza.stalls.model.StaProductDetailModel;
+import com.melvaza.stalls.util.StringUtil;
+
+/**
+ * Per-product sales rows of the product statistics screen: title, money, packages and weight
+ * sold in the chosen range.
+ */
+public class BoardProductItemListAdapter extends BaseRecyclerAdapter<StaProductDetailModel> {
+
+    public BoardProductItemListAdapter(Context context) {
+        super(context, 0);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(mInflater.inflate(R.layout.item_board_product_list, parent, false));
+    }
+
+    @Override
+    protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, StaProductDetailModel item, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.productTitleTxt.setText(item.getTitle());
+        viewHolder.totalMoneyTxt.setText("￥" + StringUtil.formatMoney(item.getTotalMoney()));
+        viewHolder.totalCountTxt.setText("销量：" + item.getTotalPackageCount() + " 件");
+        viewHolder.totalWeightTxt.setText("重量：" + item.getTotalWeight() + " 公斤");
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView productTitleTxt;
+        TextView totalMoneyTxt;
+        TextView totalCountTxt;
+        TextView totalWeightTxt;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            productTitleTxt = itemView.findViewById(R.id.txt_product_title);
+            totalMoneyTxt = itemView.findViewById(R.id.txt_total_money);
+            totalCountTxt = itemView.findViewById(R.id.txt_total_count);
+            totalWeightTxt = itemView.findViewById(R.id.txt_total_weight);
+        }
+    }
+}

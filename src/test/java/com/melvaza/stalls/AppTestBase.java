@@ -1,0 +1,132 @@
+package com.melvaza.stalls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvaza.stalls.api.ApiHttpClient;
+import com.melvaza.stalls.util.helper.AccountHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+import io.reactivex.plugins.RxJavaPlugins;
+
+/**
+ * Runs the app under Robolectric against one in-process stand-in backend on loopback.
+ * The app's process-wide singletons are reset after each test, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Served on the port that the build reserved and handed to the app's settings (pom.xml). */
+    protected static final StandInBackend backend = StandInBackend.start(Integer.getInteger("stalls.backend.port"));
+
+    @Before
+    public void keepTestJvmAlive() {
+        // The app's crash handler kills the process; a test reports the error instead.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
+    }
+
+    @After
+    public void resetProcess() throws Exception {
+        reset(AccountHelper.class, "instances");
+        reset(AppCache.class, "mInstance");
+        reset(ApiHttpClient.class, "mInstance");
+        reset(AppCrashHandler.class, "mInstance");
+        reset(com.melvaza.stalls.util.VToast.class, "mLoadingDialog");
+        reset(com.melvaza.stalls.util.SunmiPrintUtil.class, "mInstance");
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, while io threads talk to the backend. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity the intent names, as Android would. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one asked to start last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
+        }
+        return start(type, next);
+    }
+
+    /** The root views of every window on screen (activities, dialogs, popups), newest last. */
+    @SuppressWarnings("unchecked")
+    protected static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown in a view tree, for assertions on what a person reads. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
