@@ -10,7 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvaza.stalls.api.ApiHttpClient;
+import com.melvaza.stalls.api.ShopApiService;
+import com.melvaza.stalls.api.UserApiService;
+import com.melvaza.stalls.model.AccountModel;
+import com.melvaza.stalls.model.LoginRtnModel;
 import com.melvaza.stalls.util.helper.AccountHelper;
+import com.melvaza.stalls.util.helper.SPHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -51,12 +57,51 @@ public abstract class AppTestBase {
         reset(AppCrashHandler.class, "mInstance");
         reset(com.melvaza.stalls.util.VToast.class, "mLoadingDialog");
         reset(com.melvaza.stalls.util.SunmiPrintUtil.class, "mInstance");
+        Field cache = SPHelper.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    protected static final String PASSWORD = "secret1";
+
+    /** An 11-digit phone number that no test has used yet. */
+    protected static String newPhone() {
+        return "13" + String.format("%09d", new Random().nextInt(1_000_000_000));
+    }
+
+    /** Registers a phone through the app's API client; the SMS code is read from the backend's log. */
+    protected static String register() {
+        String phone = newPhone();
+        UserApiService users = ApiHttpClient.getInstance().getUserService();
+        users.sendPhoneCode(phone, "").blockingFirst();
+        users.registerWs(phone, PASSWORD, backend.lastSmsCode(phone)).blockingFirst();
+        return phone;
+    }
+
+    /**
+     * A new user signed in to a new shop of its own, kept as the app keeps a sign-in; an approved
+     * shop may print exit permits.
+     */
+    protected static AccountModel signInWithShop(boolean approved) {
+        String phone = register();
+        LoginRtnModel login = ApiHttpClient.getInstance().getUserService().loginInWs(phone, PASSWORD).blockingFirst();
+        ShopApiService shops = ApiHttpClient.getInstance().getShopService();
+        int shopId = shops.createShop("摊位" + phone.substring(7)).blockingFirst().getRtnValue();
+        if (approved) {
+            backend.approveShop(shopId);
+        }
+        shops.switchShop(shopId).blockingFirst();
+        AccountModel account = AccountHelper.getUser();
+        account.setLoginUser(login.getUserInfo());
+        account.setLoginShop(shops.getShopInfo().blockingFirst());
+        AccountHelper.login(account);
+        return account;
     }
 
     /** Runs the main looper until the condition holds, while io threads talk to the backend. */

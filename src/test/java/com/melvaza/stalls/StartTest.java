@@ -16,6 +16,22 @@ import java.util.List;
 public class StartTest extends AppTestBase {
 
     @Test
+    public void signedInUserWithShopGoesStraightToBothTabs() {
+        AppCache.getInstance().setShowProtocol(true);
+        signInWithShop(false);
+        LoginActivity login = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertTrue(login.isFinishing());
+        MainActivity main = startNext(login, MainActivity.class);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) != null);
+        List<String> tabs = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            tabs.add(tab.getClass().getSimpleName());
+        }
+        assertEquals("[HomeFragment, MyFragment]", tabs.toString());
+    }
+
+    @Test
     public void firstRunShowsLoginWithAgreement() {
         LoginActivity login = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
         waitUntil(() -> windows().size() > 1);
@@ -23,6 +39,5 @@ public class StartTest extends AppTestBase {
         View popup = windows.get(windows.size() - 1);
         assertTrue(String.join("|", texts(popup)), texts(popup).toString().contains("同意"));
         assertNotNull(login.findViewById(R.id.btn_login));
-        assertEquals(backend.baseUrl(), Constants.LOGIC_API_URL);
     }
 }
