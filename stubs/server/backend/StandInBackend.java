@@ -9,11 +9,9 @@
  * small type -> grade of fresh fruit), the origin places (国产 provinces/cities with 2- and 4-char
  * codes and inner=true, 进口 countries/regions with inner=false) and one fixed version record.
  *
- * Point the app at it before ApiHttpClient.init:
- *   Constants.LOGIC_API_URL = backend.baseUrl();                       // "http://127.0.0.1:PORT/"
- *   Constants.UPLOAD_HOST_URL = backend.baseUrl() + "Uploader/Upload2";
- * The version check URL is hard-coded in ApiHttpClient (http://203.0.113.10:6081/...); this server
- * answers its paths /example/update/androidU and /app/update/androidU.
+ * The app is pointed at it by the settings VApp reads (README): stalls.api.url = baseUrl(),
+ * stalls.upload.url = baseUrl() + "Uploader/Upload2", stalls.check.url = baseUrl() + the version
+ * check path (/app/update/androidU or /example/update/androidU, both answered).
  *
  * Services that are NOT rebuilt, and what stands in for them:
  * - SMS: nothing is sent. The code is written to System.out as "SMS to 13800000000: code 123456",

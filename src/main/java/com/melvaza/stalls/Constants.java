@@ -22,6 +22,6 @@ public class Constants {
     public static final String WS_APP_USER_AGREEMENT = "http://m.vendor.example/NoticeView/Notice?id=170";
     public static final String INTENT_ACTION_LOGIN = "com.dawn.action.LOGIN";
     public static final String INTENT_ACTION_LOGOUT = "com.dawn.action.LOGOUT";
-    public static final String CHECK_VERSION_URL = "http://203.0.113.10:6081/app/update/androidU";
+    public static String CHECK_VERSION_URL = "http://203.0.113.10:6081/app/update/androidU";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 }

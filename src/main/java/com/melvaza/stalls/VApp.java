@@ -45,8 +45,8 @@ public class VApp extends Application {
     }
 
     /**
-     * Java system properties "stalls.api.url" and "stalls.upload.url" point the app at another
-     * server; when unset the defaults in Constants stay.
+     * Java system properties "stalls.api.url", "stalls.upload.url" and "stalls.check.url" point the
+     * app at another server; when unset the defaults in Constants stay.
      */
     private void initServerSettings() {
         String apiUrl = System.getProperty("stalls.api.url");
@@ -56,6 +56,10 @@ public class VApp extends Application {
         String uploadUrl = System.getProperty("stalls.upload.url");
         if (!TextUtils.isEmpty(uploadUrl)) {
             Constants.UPLOAD_HOST_URL = uploadUrl;
+        }
+        String checkUrl = System.getProperty("stalls.check.url");
+        if (!TextUtils.isEmpty(checkUrl)) {
+            Constants.CHECK_VERSION_URL = checkUrl;
         }
     }
 

@@ -185,7 +185,7 @@ public class ApiHttpClient {
     public void checkVersion(final IResponse<UpdateVersionModel> res) {
         // The absolute URL passed through @Url replaces the base URL for this call. The request
         // runs on the io scheduler and results arrive on the main thread.
-        mApiService.checkVersion("http://203.0.113.10:6081/example/update/androidU")
+        mApiService.checkVersion(Constants.CHECK_VERSION_URL)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DefaultObserver<ResponseModel<String>>() {

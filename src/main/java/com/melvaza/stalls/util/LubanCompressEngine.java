@@ -10,9 +10,12 @@ import com.huantansheng.easyphotos.engine.CompressEngine;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.melvaza.stalls.Constants;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -55,7 +58,7 @@ public class LubanCompressEngine implements CompressEngine {
     private String compress(String filePath, File dir) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decode(filePath, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             throw new IOException("not an image");
         }
@@ -68,7 +71,7 @@ public class LubanCompressEngine implements CompressEngine {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bitmap = decode(filePath, options);
         if (bitmap == null) {
             throw new IOException("cannot decode");
         }
@@ -99,6 +102,15 @@ public class LubanCompressEngine implements CompressEngine {
             bitmap.recycle();
         }
         return out.getAbsolutePath();
+    }
+
+    private Bitmap decode(String filePath, BitmapFactory.Options options) throws IOException {
+        InputStream in = new BufferedInputStream(new FileInputStream(filePath));
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     private int getExifDegrees(String filePath) {
