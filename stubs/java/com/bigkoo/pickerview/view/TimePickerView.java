@@ -41,7 +41,7 @@ public class TimePickerView extends BasePickerView {
 
     @Override
     protected View createContentView() {
-        // No style attribute, so the picker takes the spinner form instead of the theme's calendar.
+        // The plain Widget.DatePicker style (not the theme's) gives the spinner form, not a calendar.
         mDatePicker = new DatePicker(mContext, null, 0, android.R.style.Widget_DatePicker);
         mDatePicker.setCalendarViewShown(false);
         mDatePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

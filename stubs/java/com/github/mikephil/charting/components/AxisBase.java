@@ -69,8 +69,8 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Number of labels (at least 2: the lowest and the highest value); force spaces them evenly
-     * from the lowest to the highest value.
+     * Number of labels (at least 2: the lowest and the highest value). The labels are always
+     * spread evenly from the lowest to the highest value, so force is only kept.
      */
     public void setLabelCount(int count, boolean force) {
         this.labelCount = Math.max(2, count);
