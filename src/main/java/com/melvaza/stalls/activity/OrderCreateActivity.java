@@ -38,6 +38,7 @@ import com.melvaza.stalls.util.VLog;
 import com.melvaza.stalls.util.VToast;
 import com.melvaza.stalls.util.nfc.INfcProvider;
 import com.melvaza.stalls.util.nfc.NfcException;
+import com.melvaza.stalls.util.nfc.NfcIsoDepProvider;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -150,6 +151,14 @@ public class OrderCreateActivity extends BaseBackActivity implements View.OnClic
         super.initWidget();
         mService = ApiHttpClient.getInstance().getProductService();
         mTopBar.setTitle("出门证打印");
+        mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+        provider = new NfcIsoDepProvider();
+        try {
+            provider.Initialize();
+        } catch (NfcException e) {
+            VToast.show(getApplicationContext(), "View Error:" + e.getMessage());
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new ProductOrderListAdapter(this);
@@ -196,6 +205,7 @@ public class OrderCreateActivity extends BaseBackActivity implements View.OnClic
                         VToast.showSuccessTip(OrderCreateActivity.this, "提交成功");
                         // VAppEvent 3004 is posted through RxUtil only after a successful submit.
                         RxUtil.send(new VAppEvent(3004));
+                        getOrder(responseModel.getRtnValue());
                     }
 
                     @Override
