@@ -203,7 +203,7 @@ public class ShopListActivity extends BaseRecyclerViewActivity<ShopInfoModel> im
         // of the first.
         for (ShopInfoModel model : mAdapter.getItems()) {
             if (keySearch.equals(model.getShopName().toLowerCase())
-                || model.getShopName().contains(keySearch.toLowerCase()))
+                || model.getShopName().toLowerCase().contains(keySearch.toLowerCase()))
                 list.add(model);
         }
         // resetItem replaces the adapter contents with the matches. No match leaves an empty list.
