@@ -265,6 +265,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
      */
     private void getBaseProductType() {
         if (bigType != null) {
+            mCheckedIndex = 0;
             mViewListener.onResponse(bigType);
             return;
         }
