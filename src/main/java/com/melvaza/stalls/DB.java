@@ -24,13 +24,14 @@ public final class DB {
     }
 
     /**
-     * Closes the shared connection and nulls it. The singleton instance itself is kept.
+     * Closes the shared connection and drops the instance, so the next getInstance opens it again.
      */
     public synchronized static void close() {
         if (sqLiteDatabase != null) {
             sqLiteDatabase.close();
             sqLiteDatabase = null;
         }
+        db = null;
     }
 
     /**
