@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseBackActivity;
 import com.melvaza.stalls.ui.BridgeWebView;
 import com.melvaza.stalls.util.JavascriptInterface;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 
 /**
  * 网页（用户协议、隐私政策等）
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseBackActivity {
         // A page sees the bridge only if it was added before the page loaded; loadImageListener
         // then hooks the page's images to it.
         mWebView.addJavascriptInterface(new JavascriptInterface(this), "imageListener");
-        mWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new QMUIWebViewClient(false, false) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open in this page rather than in a browser.
