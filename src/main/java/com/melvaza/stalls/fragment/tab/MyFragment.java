@@ -1,5 +1,7 @@
 package com.melvaza.stalls.fragment.tab;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +21,10 @@ import com.melvaza.stalls.api.ShopApiService;
 import com.melvaza.stalls.api.UserApiService;
 import com.melvaza.stalls.api.VAppEvent;
 import com.melvaza.stalls.base.BaseFragment;
+import com.melvaza.stalls.base.IResponse;
 import com.melvaza.stalls.model.AccountModel;
 import com.melvaza.stalls.model.ShopInfoModel;
+import com.melvaza.stalls.model.UpdateVersionModel;
 import com.melvaza.stalls.model.UserInfoModel;
 import com.melvaza.stalls.util.RxUtil;
 import com.melvaza.stalls.util.VToast;
@@ -179,9 +183,43 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.cell_privacy_setting:
                 PrivacySettingActivity.show(getActivity());
                 break;
+            case R.id.cell_check_update:
+                checkVersion();
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Tells whether the backend's version record is newer than this install; nothing is downloaded.
+     */
+    private void checkVersion() {
+        ApiHttpClient.getInstance().checkVersion(new IResponse<UpdateVersionModel>() {
+            @Override
+            public void onResponse(UpdateVersionModel version) {
+                PackageInfo info;
+                try {
+                    info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return;
+                }
+                if (version.getVersionCode() > info.versionCode) {
+                    VToast.show(mContext, "发现新版本 " + version.getVersionName());
+                } else {
+                    VToast.show(mContext, "当前已是最新版本 " + info.versionName);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                mCompositeDisposable.add(disposable);
+            }
+        });
     }
 
     @Override
