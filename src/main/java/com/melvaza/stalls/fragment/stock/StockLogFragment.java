@@ -173,7 +173,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                     startDateTxt.setText(startDate);
                     endDateTxt.setText(endDate);
 
-                    initData();
+                    onRefreshing();
                 }
             }
         }).setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).build();
@@ -198,15 +198,15 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                         } else {
                             mStockFlowListAdapter.setState(2, true);
                         }
-                        // A refresh replaces the rows and ends the refresh indicator through
-                        // onComplete. A load-more page is appended.
+                        // A refresh replaces the rows and a load-more page is appended; either
+                        // ends through the fragment's onComplete.
                         if (mIsRefreshing) {
                             mStockFlowListAdapter.resetItem(model);
                             mRefreshLayout.setCanLoadMore(true);
-                            onComplete();
                         } else {
                             mStockFlowListAdapter.addAll(model);
                         }
+                        StockLogFragment.this.onComplete();
                     }
 
                     @Override
