@@ -112,7 +112,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
 
     /**
      * Gates load-more so one bottom-reached scroll burst sends a single request. Only a full page
-     * in requestProducts sets it back to true.
+     * in requestProducts, or a new range, sets it back to true.
      */
     private boolean mCanLoadMore = true;
 
@@ -299,6 +299,8 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                 startDateTxt.setText(startDate);
                 endDateTxt.setText(endDate);
                 // Reloads totals, chart and the first list page for the new range.
+                pageIndex = 1;
+                mCanLoadMore = true;
                 initData();
             }
         }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).build();
