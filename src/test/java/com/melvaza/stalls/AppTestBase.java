@@ -43,14 +43,34 @@ public abstract class AppTestBase {
     protected static final StandInBackend backend = StandInBackend.start(Integer.getInteger("stalls.backend.port"));
 
     @Before
-    public void keepTestJvmAlive() {
+    public void startLikeANewProcess() throws Exception {
         // The app's crash handler kills the process; a test reports the error instead.
         Thread.setDefaultUncaughtExceptionHandler(null);
         RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
+        // Static state of libraries that a new process would not have: FileProvider's roots (each
+        // test has other folders) and ButterKnife's tap debounce (re-enabled by a main-looper post
+        // that the previous test may have left unrun).
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Field taps = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.set(null, true);
     }
+
+    /** Screens this test started; they end with it, so their event-bus subscriptions end too. */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void resetProcess() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        screens.clear();
         reset(AccountHelper.class, "instances");
         reset(AppCache.class, "mInstance");
         reset(ApiHttpClient.class, "mInstance");
@@ -125,7 +145,9 @@ public abstract class AppTestBase {
 
     /** Starts the activity the intent names, as Android would. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Starts the activity that the given one asked to start last. */

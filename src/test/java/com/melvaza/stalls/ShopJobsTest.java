@@ -39,7 +39,6 @@ import com.melvaza.stalls.model.ShopInfoModel;
 import com.melvaza.stalls.util.helper.AccountHelper;
 import com.huantansheng.easyphotos.ui.SelectHelperFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -47,25 +46,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ShopJobsTest extends AppTestBase {
 
-    /** FileProvider keeps the first test's data dir in a static cache; each test has a new one. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** waitUntil, telling what a person last saw when it times out. */
     private static void await(BooleanSupplier condition) {
@@ -341,9 +330,8 @@ public class ShopJobsTest extends AppTestBase {
         takePhoto(sign);
         tap(sign.findViewById(R.id.btn_upload_back));
         takePhoto(sign);
-        String registerCode = backend.lastSmsCode(phone);
         tap(sign.findViewById(R.id.btn_send_code));
-        await(() -> !backend.lastSmsCode(phone).equals(registerCode));
+        await(() -> texts(topWindow()).contains("验证码已发送到手机"));
         type(sign, R.id.edt_phone_code, backend.lastSmsCode(phone));
         tap(sign.findViewById(R.id.btn_confirm));
         await(sign::isFinishing);

@@ -19,7 +19,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +51,6 @@ import com.melvaza.stalls.util.FileUtil;
 import com.melvaza.stalls.util.RxUtil;
 import com.melvaza.stalls.util.helper.AccountHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,13 +76,6 @@ public class StockAndStatsJobsTest extends AppTestBase {
 
     private static final String SFX = String.valueOf(new Random().nextInt(1_000_000));
 
-    /** A new process has no FileProvider roots cached; Robolectric gives each test other folders. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     // ---------------------------------------------------------------- J10
 
