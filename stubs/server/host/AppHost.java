@@ -50,11 +50,17 @@ public class AppHost {
         for (View root : windows) {
             print(root);
         }
-        View top = windows.get(windows.size() - 1);
-        Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
-        activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-        if (top != activity.getWindow().getDecorView()) {
-            top.draw(new Canvas(bitmap));
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : windows) {
+            // Each window (the activity, then popups and dialogs above it) at its place on screen.
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
         }
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
