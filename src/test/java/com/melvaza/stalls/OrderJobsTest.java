@@ -200,9 +200,9 @@ public class OrderJobsTest extends AppTestBase {
         OrderListFragment all = tab(orders, 0);
         waitUntil(() -> all.mAdapter.getItems().size() == 2);
 
+        // Each refused pick leaves the range as the labels show it (a week back from today).
         pick(orders, R.id.cell_start_date, -200);
         window("时间跨度不能超过180天");
-        pick(orders, R.id.cell_start_date, -10);
         pick(orders, R.id.cell_end_date, -11);
         window("结束时间必须\r\n大于开始时间");
         pick(orders, R.id.cell_end_date, -1);

@@ -277,7 +277,8 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
             @Override
             public void onTimeSelect(Date date, View v) {
                 // One picker serves both cells; the view passed to show() tells which date is
-                // being edited.
+                // being edited. A refused pick keeps the range that the labels show.
+                String lastStartDate = startDate, lastEndDate = endDate;
                 if (v.getId() == R.id.cell_start_date) {
                     startDate = StringUtil.formatDayTime(date);
                 } else {
@@ -286,12 +287,14 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
 
                 if (StringUtil.calDateDifferent(startDate, endDate) < 0) {
                     VToast.showFailTip(OrderBoardActivity.this, "结束时间必须\r\n大于开始时间");
+                    startDate = lastStartDate; endDate = lastEndDate;
                     return;
                 } else {
                     // The difference is divided by 86400 as seconds per day. A 181-day span gives
                     // 181 and is rejected, while exactly 180 days passes.
                     if (StringUtil.calDateDifferent(startDate, endDate) / 86400L > 180) {
                         VToast.showFailTip(OrderBoardActivity.this, "时间跨度不能超过180天");
+                        startDate = lastStartDate; endDate = lastEndDate;
                         return;
                     }
                 }

@@ -121,7 +121,9 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
             @Override
             public void onTimeSelect(Date date, View v) {
                 // The view passed to show() tells which end was edited. Any view other than the
-                // start cell is treated as the end date.
+                // start cell is treated as the end date. A refused pick keeps the range that the
+                // labels show.
+                String lastStartDate = startDate, lastEndDate = endDate;
                 if (v.getId() == R.id.cell_start_date) {
                     startDate = StringUtil.formatDayTime(date);
                 } else {
@@ -132,6 +134,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
                 // then left unchanged.
                 if (StringUtil.calDateDifferent(startDate, endDate) < 0) {
                     VToast.showFailTip(ProductBoardActivity.this, "结束时间必须\r\n大于开始时间");
+                    startDate = lastStartDate; endDate = lastEndDate;
                     return;
                 }
 
@@ -139,6 +142,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
                 // of 180 days passes, and 181 days (15,638,400 s) is rejected.
                 if (StringUtil.calDateDifferent(startDate, endDate) / (24 * 60 * 60) > 180) {
                     VToast.showFailTip(ProductBoardActivity.this, "时间跨度不能超过180天");
+                    startDate = lastStartDate; endDate = lastEndDate;
                     return;
                 }
 

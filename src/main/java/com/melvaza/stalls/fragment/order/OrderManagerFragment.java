@@ -156,7 +156,9 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
         mPickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // v is the cell passed to show(), so its id tells which bound was picked.
+                // v is the cell passed to show(), so its id tells which bound was picked. A refused
+                // pick keeps the range that the labels show.
+                String lastStartDate = OrderManagerFragment.this.startDate, lastEndDate = OrderManagerFragment.this.endDate;
                 if (v.getId() == R.id.cell_start_date) {
                     OrderManagerFragment.this.startDate = StringUtil.getDateString(date);
                 } else {
@@ -167,6 +169,8 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
                 // then left unchanged.
                 if (StringUtil.calDateDifferent(OrderManagerFragment.this.startDate, OrderManagerFragment.this.endDate) < 0) {
                     VToast.showFailTip(getActivity(), "结束时间必须\r\n大于开始时间");
+                    OrderManagerFragment.this.startDate = lastStartDate;
+                    OrderManagerFragment.this.endDate = lastEndDate;
                     return;
                 }
 
@@ -175,6 +179,8 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
                 long day = StringUtil.calDateDifferent(OrderManagerFragment.this.startDate, OrderManagerFragment.this.endDate)/(60*60*24);
                 if (day > 180) {
                     VToast.showFailTip(getActivity(), "时间跨度不能超过180天");
+                    OrderManagerFragment.this.startDate = lastStartDate;
+                    OrderManagerFragment.this.endDate = lastEndDate;
                     return;
                 }
 

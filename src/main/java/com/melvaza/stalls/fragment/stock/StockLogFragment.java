@@ -156,6 +156,8 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
         mPickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
+                // A refused pick keeps the range that the labels show.
+                String lastStartDate = startDate, lastEndDate = endDate;
                 if (v.getId() == R.id.cell_start_date) {
                     startDate = StringUtil.formatDayTime(date);
                 } else {
@@ -167,8 +169,10 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                 // > 180. Exactly 180 days passes.
                 if (StringUtil.calDateDifferent(startDate, endDate) < 0) {
                     VToast.showFailTip(mContext, "结束时间必须\r\n大于开始时间");
+                    startDate = lastStartDate; endDate = lastEndDate;
                 } else if (StringUtil.calDateDifferent(startDate, endDate) / (60 * 60 * 24) > 180) {
                     VToast.showFailTip(mContext, "时间跨度不能超过180天");
+                    startDate = lastStartDate; endDate = lastEndDate;
                 } else {
                     startDateTxt.setText(startDate);
                     endDateTxt.setText(endDate);
