@@ -1,7 +1,7 @@
 /*
  * Stand-in for the handheld's built-in receipt printer service (the Sunmi printer service an app
  * binds to on the device). There is no paper here: every raw ESC/POS byte sent to it is kept in
- * memory (getPrintedBytes / getJobs) and appended to <filesDir>/printer/receipts.bin, so a test or
+ * memory (getJobs) and appended to <filesDir>/printer/receipts.bin, so a test or
  * a reader can check exactly what the printer would have received.
  */
 package printer;
@@ -9,7 +9,6 @@ package printer;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +20,6 @@ public class ReceiptPrinterService {
     private static final String TAG = "ReceiptPrinterService";
     private static final ReceiptPrinterService sInstance = new ReceiptPrinterService();
 
-    private static final ByteArrayOutputStream sPrinted = new ByteArrayOutputStream();
     private static final List<byte[]> sJobs = new ArrayList<>();
 
     private File mReceiptFile;
@@ -43,10 +41,6 @@ public class ReceiptPrinterService {
         sInstance.mBound = false;
     }
 
-    public static synchronized boolean isBound() {
-        return sInstance.mBound;
-    }
-
     /**
      * One print job: the bytes are kept in memory and appended to the receipt file.
      */
@@ -56,7 +50,6 @@ public class ReceiptPrinterService {
         }
         byte[] copy = data.clone();
         sJobs.add(copy);
-        sPrinted.write(copy, 0, copy.length);
         File dir = mReceiptFile.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
@@ -65,13 +58,6 @@ public class ReceiptPrinterService {
             out.write(copy);
         }
         Log.i(TAG, "printed " + copy.length + " bytes (job " + sJobs.size() + ") to " + mReceiptFile);
-    }
-
-    /**
-     * Everything printed since the last clear, all jobs back to back.
-     */
-    public static synchronized byte[] getPrintedBytes() {
-        return sPrinted.toByteArray();
     }
 
     /**
@@ -85,7 +71,6 @@ public class ReceiptPrinterService {
      * Forgets the in-memory jobs; the receipt file is left as it is.
      */
     public static synchronized void clear() {
-        sPrinted.reset();
         sJobs.clear();
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for BGAQRCode's cn.bingoogolapple.qrcode.core.QRCodeView (not served here): a camera
  * preview area with a ScanBoxView on top. The camera is a device, so the preview here is a plain
  * stand-in: startCamera/stopCamera only switch the preview state. Frames reach the view through
- * onPreviewFrame (luminance bytes, e.g. an NV21 camera frame) or decodeQRCode (a Bitmap); while
+ * onPreviewFrame (luminance bytes, e.g. an NV21 camera frame); while
  * spotting (startSpotAndShowRect .. stopCamera), each frame is decoded by the subclass and a hit
  * goes to Delegate.onScanQRCodeSuccess, once. Each frame's mean luminance decides whether the
  * scene is dark; a change is reported through onCameraAmbientBrightnessChanged.
@@ -107,10 +107,6 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = null;
     }
 
-    public boolean isSpotting() {
-        return mSpotting;
-    }
-
     /**
      * Feeds one camera frame: data starts with width*height luminance bytes (the Y plane of an
      * NV21/YUV frame, or plain 8-bit grey). Ignored unless spotting.
@@ -131,33 +127,9 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /**
-     * Feeds one picture (e.g. a saved photo). Ignored unless spotting.
-     */
-    public void decodeQRCode(Bitmap bitmap) {
-        if (!mSpotting || bitmap == null) {
-            return;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        long sum = 0;
-        for (int pixel : pixels) {
-            sum += (Color.red(pixel) * 299 + Color.green(pixel) * 587 + Color.blue(pixel) * 114) / 1000;
-        }
-        onAmbientBrightness(pixels.length == 0 ? 255 : sum / pixels.length);
-        handleResult(processBitmap(pixels, width, height));
-    }
-
-    /**
      * Decodes a luminance frame; null when it holds no code.
      */
     protected abstract String processData(byte[] data, int width, int height);
-
-    /**
-     * Decodes ARGB pixels; null when they hold no code.
-     */
-    protected abstract String processBitmap(int[] pixels, int width, int height);
 
     private void onAmbientBrightness(long meanLuminance) {
         final boolean dark = meanLuminance < DARK_THRESHOLD;

@@ -50,10 +50,6 @@ public class OrderInfoModel {
         return shopWsCode;
     }
 
-    public void setShopWsCode(String shopWsCode) {
-        this.shopWsCode = shopWsCode;
-    }
-
     public String getBuyerName() {
         return buyerName;
     }
@@ -82,16 +78,8 @@ public class OrderInfoModel {
         return printTime;
     }
 
-    public void setPrintTime(String printTime) {
-        this.printTime = printTime;
-    }
-
     public String getCreatorName() {
         return creatorName;
-    }
-
-    public void setCreatorName(String creatorName) {
-        this.creatorName = creatorName;
     }
 
     public double getTotalMoney() {

@@ -56,10 +56,6 @@ public class OrderListModel {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public List<ItemsModel> getItems() {
         return items;
     }

@@ -69,10 +69,6 @@ public class ProductListModel {
         return salePackageCount;
     }
 
-    public void setSalePackageCount(int salePackageCount) {
-        this.salePackageCount = salePackageCount;
-    }
-
     public String getPackageName() {
         return packageName;
     }

@@ -33,10 +33,6 @@ public class ShopInfoModel implements Serializable {
         return shopId;
     }
 
-    public void setShopId(int shopId) {
-        this.shopId = shopId;
-    }
-
     public String getShopName() {
         return shopName;
     }
@@ -95,9 +91,5 @@ public class ShopInfoModel implements Serializable {
 
     public ShopAuthStatusEnum getAuthStatus() {
         return authStatus;
-    }
-
-    public void setAuthStatus(ShopAuthStatusEnum authStatus) {
-        this.authStatus = authStatus;
     }
 }

@@ -22,10 +22,6 @@ public class StockFlowModel {
         return flowDate;
     }
 
-    public void setFlowDate(String flowDate) {
-        this.flowDate = flowDate;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -46,23 +42,11 @@ public class StockFlowModel {
         return flowCount;
     }
 
-    public void setFlowCount(String flowCount) {
-        this.flowCount = flowCount;
-    }
-
     public String getBusType() {
         return busType;
     }
 
-    public void setBusType(String busType) {
-        this.busType = busType;
-    }
-
     public String getOpName() {
         return opName;
-    }
-
-    public void setOpName(String opName) {
-        this.opName = opName;
     }
 }

@@ -30,10 +30,6 @@ public class UserInfoModel implements Serializable {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getMobilePh() {
         return mobilePh;
     }
@@ -52,9 +48,5 @@ public class UserInfoModel implements Serializable {
 
     public String getRole() {
         return role;
-    }
-
-    public void setRole(String role) {
-        this.role = role;
     }
 }

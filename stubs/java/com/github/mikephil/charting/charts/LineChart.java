@@ -157,13 +157,6 @@ public class LineChart extends View {
     }
 
     /**
-     * The highlighted point, or null.
-     */
-    public Highlight getHighlight() {
-        return mHighlight;
-    }
-
-    /**
      * Draws the lines growing from left to right over durationMillis.
      */
     public void animateX(int durationMillis) {

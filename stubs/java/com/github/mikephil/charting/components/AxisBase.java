@@ -17,7 +17,6 @@ public abstract class AxisBase extends ComponentBase {
     protected int gridColor = Color.GRAY;
     protected float gridLineWidth = 1f;
     protected int labelCount = 6;
-    protected boolean forceLabels;
     protected AxisValueFormatter valueFormatter;
 
     public int getAxisLineColor() {
@@ -64,17 +63,12 @@ public abstract class AxisBase extends ComponentBase {
         return labelCount;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
     /**
      * Number of labels (at least 2: the lowest and the highest value). The labels are always
-     * spread evenly from the lowest to the highest value, so force is only kept.
+     * spread evenly from the lowest to the highest value, so force changes nothing.
      */
     public void setLabelCount(int count, boolean force) {
         this.labelCount = Math.max(2, count);
-        this.forceLabels = force;
     }
 
     public AxisValueFormatter getValueFormatter() {
