@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestBase {
     public void firstRunAgreementLinksOpenPagesAndAgreeingIsRemembered() {
         LoginActivity login = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
         settle(() -> shown("同意") != null);
-        TextView protocol = top().findViewById(R.id.txt_protocol);
+        TextView protocol = topWindow().findViewById(R.id.txt_protocol);
         ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(protocol);
@@ -379,14 +379,6 @@ public class AccountJobsTest extends AppTestBase {
         throw new AssertionError("no My tab");
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The HTTP status the backend answers a call of the app's client with (401: not signed in). */
     private static int statusOf(Runnable call) {
         try {
@@ -411,8 +403,8 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Slides the captcha's block onto its gap, as a person sees it in the picture. */
     private static void passCaptcha() {
-        settle(() -> find(top(), Captcha.class) != null);
-        Captcha captcha = find(top(), Captcha.class);
+        settle(() -> find(topWindow(), Captcha.class) != null);
+        Captcha captcha = find(topWindow(), Captcha.class);
         SeekBar bar = captcha.findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener slide = shadowOf(bar).getOnSeekBarChangeListener();
         slide.onStartTrackingTouch(bar);
@@ -426,11 +418,6 @@ public class AccountJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
-    }
-
-    static View top() {
-        List<View> windows = windows();
-        return windows.get(windows.size() - 1);
     }
 
     /** The view showing exactly this text in the newest window that has one. */
@@ -455,22 +442,6 @@ public class AccountJobsTest extends AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The first shown TextView in the tree whose text is exactly the given one. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

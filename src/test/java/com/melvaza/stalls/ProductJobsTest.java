@@ -333,16 +333,4 @@ public class ProductJobsTest extends AppTestBase {
             view = (View) view.getParent();
         click(view);
     }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null)
-                    return hit;
-            }
-        return null;
-    }
 }

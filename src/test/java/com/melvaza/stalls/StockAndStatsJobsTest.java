@@ -141,7 +141,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         await(() -> rows(list).contains("库存：99990"));
 
         click(list.getChildAt(0).findViewById(R.id.btn_stock));
-        View sheet = lastWindow();
+        View sheet = topWindow();
         assertTrue(texts(sheet).contains("雪梨" + SFX));
         ((EditText) sheet.findViewById(R.id.edt_in)).setText("20");
         assertEquals("10", ((EditText) sheet.findViewById(R.id.edt_in)).getText().toString());
@@ -394,14 +394,6 @@ public class StockAndStatsJobsTest extends AppTestBase {
         products().commitOrder(order).blockingFirst();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View page(StockManagerActivity activity, int index) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == (index == 0 ? com.melvaza.stalls.fragment.stock.StockManagerFragment.class
@@ -446,11 +438,6 @@ public class StockAndStatsJobsTest extends AppTestBase {
             out.add(f.getTitle() + " " + f.getType() + " " + f.getFlowCount() + " " + f.getBusType());
         }
         return out;
-    }
-
-    private static View lastWindow() {
-        List<View> windows = windows();
-        return windows.get(windows.size() - 1);
     }
 
     /** Every text in every window, tips and dialogs included. */
