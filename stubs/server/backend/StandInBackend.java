@@ -7,7 +7,8 @@
  * staff, products, stock and stock flows, orders, statistics computed from the stored orders, SMS
  * codes, uploads and file serving. Only reference data is seeded: the product-type tree (big type ->
  * small type -> grade of fresh fruit), the origin places (国产 provinces/cities with 2- and 4-char
- * codes and inner=true, 进口 countries/regions with inner=false) and one fixed version record.
+ * codes and inner=true, 进口 countries/regions with inner=false) and the current release, which
+ * starts as the installed app's (versionCode 1, "1.0", as in AndroidManifest.xml).
  *
  * The app is pointed at it by the settings VApp reads (README): stalls.api.url = baseUrl(),
  * stalls.upload.url = baseUrl() + "Uploader/Upload2", stalls.check.url = baseUrl() + the version
@@ -19,20 +20,24 @@
  *   digits, live 10 minutes, one live code per phone (a newer send replaces it). valAuth does not
  *   consume a code; register, resetPwd, modifyLinkPhone and modifyAuthInfo do. No rate limit (the
  *   client counts down 60 s itself). The `r` signature parameter is accepted as sent.
- * - Human review (operator): approving a shop, approving or rejecting its identity check, and
- *   marking an order 核销 (written off) are done by an operator through these paths (no session):
+ * - Human review (operator): approving a shop, approving or rejecting its identity check,
+ *   marking an order 核销 (written off) and publishing a release are done by an operator through
+ *   these paths (no session):
  *     GET /operator/approveShop?shopId=N   shop approveStatus -> 2 (已审核); orders need it
  *     GET /operator/approveAuth?shopId=N   perAuthStatus 2 (待认证) -> 4 (认证成功), shop.authStatus = 4
  *     GET /operator/rejectAuth?shopId=N    perAuthStatus 2 (待认证) -> 8 (认证失败), shop.authStatus = 8
  *     GET /operator/wipeOrder?code=C       order status None (待核销) -> Success (已核销)
+ *     GET /operator/publishVersion?versionCode=N&versionName=S   the release the check answers
  *   They answer the raw text "ok", or the usual error body. The same actions are public Java
- *   methods: approveShop(int), approveAuth(int), rejectAuth(int), wipeOrder(String).
+ *   methods: approveShop(int), approveAuth(int), rejectAuth(int), wipeOrder(String),
+ *   publishVersion(int, String).
  * - The receipt printer is not this server's business.
  * - Upload host: GET file/applyForUpload gives an existing FileModel for a known fileMd5 (instant
  *   upload) or a one-time sign; POST /Uploader/Upload2 (multipart) checks sign, length and MD5,
  *   keeps the bytes in memory and answers the FileModel JSON. Files are served at their FileUrl
  *   (GET /files/<FileKey>.<ext>), built from the Host header of the upload request.
- * - Version check: {"rtnValue":"<JSON string of the version record>"}.
+ * - Version check: {"rtnValue":"<JSON string of the last published release>"}, its download link
+ *   on this server's host (built from the Host header).
  * - Exports (saoutpermit/exportMyList, sta/exportProductDetails, shopproduct/exportStockFlow): a
  *   SpreadsheetML 2003 workbook built from the stored data, Content-Type application/vnd.ms-excel.
  *
@@ -56,7 +61,8 @@
  * - Shop roles: the creator of a shop is its 高级管理员 (1). Only a 高级管理员 adds or removes staff.
  *
  * Public Java API: start(port) (0 = a free port), port(), baseUrl(), stop(), lastSmsCode(phone),
- * approveShop(shopId), approveAuth(shopId), rejectAuth(shopId), wipeOrder(code), setClock(clock)
+ * approveShop(shopId), approveAuth(shopId), rejectAuth(shopId), wipeOrder(code),
+ * publishVersion(versionCode, versionName), setClock(clock)
  * (for tests that need orders on other days), and main(args) which serves on args[0] or 8080.
  */
 package backend;
@@ -152,6 +158,9 @@ public class StandInBackend {
     private int nextShopId = 101;
     private int nextProductId = 1001;
     private int nextFlowId = 1;
+    // The release that the version check answers; an operator publishes the next one.
+    private int versionCode = 1;
+    private String versionName = "1.0";
 
     // ------------------------------------------------------------------ public API
 
@@ -249,6 +258,15 @@ public class StandInBackend {
         }
     }
 
+    /** Operator: the version check answers this release from now on. */
+    public void publishVersion(int versionCode, String versionName) {
+        synchronized (lock) {
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            System.out.println("Operator published version " + versionName + " (" + versionCode + ")");
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP plumbing
 
     private void handle(HttpExchange ex) {
@@ -338,12 +356,15 @@ public class StandInBackend {
             case "file/applyForUpload": return applyForUpload(r);
             case "Uploader/Upload2": return upload(r);
             case "example/update/androidU":
-            case "app/update/androidU": return checkVersion();
+            case "app/update/androidU": return checkVersion(r);
             // Operator
             case "operator/approveShop": approveShop(r.requiredInt("shopId")); return text("ok");
             case "operator/approveAuth": approveAuth(r.requiredInt("shopId")); return text("ok");
             case "operator/rejectAuth": rejectAuth(r.requiredInt("shopId")); return text("ok");
             case "operator/wipeOrder": wipeOrder(r.required("code")); return text("ok");
+            case "operator/publishVersion":
+                publishVersion(r.requiredInt("versionCode"), r.required("versionName"));
+                return text("ok");
             default:
                 if (r.path.startsWith("files/"))
                     return serveFile(r.path.substring("files/".length()));
@@ -1317,9 +1338,7 @@ public class StandInBackend {
             stored.type = mimeType(ext);
             stored.bytes = file.data;
             stored.createdTime = now().format(TIME);
-            String host = r.ex.getRequestHeaders().getFirst("Host");
-            String root = host != null && !host.isEmpty() ? "http://" + host + "/" : baseUrl();
-            stored.url = root + "files/" + stored.key + (ext.isEmpty() ? "" : "." + ext);
+            stored.url = root(r) + "files/" + stored.key + (ext.isEmpty() ? "" : "." + ext);
             filesByKey.put(stored.key, stored);
             filesByMd5.put(md5Key, stored);
         }
@@ -1350,12 +1369,18 @@ public class StandInBackend {
         return new Resp(200, f.type, f.bytes);
     }
 
-    private Resp checkVersion() {
+    /** This server as the client reached it (the Host header), for links in answers. */
+    private String root(Req r) {
+        String host = r.ex.getRequestHeaders().getFirst("Host");
+        return host != null && !host.isEmpty() ? "http://" + host + "/" : baseUrl();
+    }
+
+    private Resp checkVersion(Req r) {
         JsonObject version = new JsonObject();
-        version.addProperty("versionCode", 1);
-        version.addProperty("versionName", "1.0");
-        version.addProperty("content", "当前已是最新版本");
-        version.addProperty("downloadUrl", "https://storage.vendor.example/client/app/stalls-1.0.apk");
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("versionName", versionName);
+        version.addProperty("content", "版本 " + versionName);
+        version.addProperty("downloadUrl", root(r) + "download/stalls-" + versionName + ".apk");
         version.addProperty("force", false);
         return rtn(new JsonPrimitive(gson.toJson(version)));
     }

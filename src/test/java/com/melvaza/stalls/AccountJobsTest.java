@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -91,6 +90,9 @@ public class AccountJobsTest extends AppTestBase {
         click(register.findViewById(R.id.btn_send_code));
         passCaptcha();
         settle(() -> backend.lastSmsCode(phone) != null);
+        // The button stays off while it counts down.
+        settle(() -> text(register, R.id.btn_send_code).endsWith("秒后重新获取"));
+        assertFalse(register.findViewById(R.id.btn_send_code).isEnabled());
         type(register, R.id.edt_phone_code, backend.lastSmsCode(phone));
         type(register, R.id.edt_password, PASSWORD);
         click(register.findViewById(R.id.btn_register));
@@ -174,10 +176,12 @@ public class AccountJobsTest extends AppTestBase {
         String oldCode = backend.lastSmsCode(phone);
         passCaptcha();
         settle(() -> !oldCode.equals(backend.lastSmsCode(phone)));
+        ForgetPasswordActivity screen = forget;
+        settle(() -> text(screen, R.id.btn_send_code).endsWith("秒后重新获取"));
+        assertFalse(screen.findViewById(R.id.btn_send_code).isEnabled());
         type(forget, R.id.edt_phone_code, backend.lastSmsCode(phone));
         type(forget, R.id.edt_password, "newpass9");
         click(forget.findViewById(R.id.btn_confirm));
-        ForgetPasswordActivity screen = forget;
         settle(screen::isFinishing);
         assertNotNull(ApiHttpClient.getInstance().getUserService().loginInWs(phone, "newpass9").blockingFirst().getUserInfo());
     }
@@ -205,16 +209,17 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void checkForUpdateTellsWhetherANewerVersionExists() {
+    public void checkForUpdateTellsWhetherANewerVersionExists() throws Exception {
         signInWithShop(false);
         MainActivity main = openMyTab();
         click(main.findViewById(R.id.cell_check_update));
         settle(() -> ShadowToast.showedToast("当前已是最新版本 1.0"));
 
-        PackageInfo installed = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
-        installed.versionCode = 0;
+        // An operator publishes a release through the backend's operator path.
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "operator/publishVersion?versionCode=2&versionName=1.1").build()).execute().close();
         click(main.findViewById(R.id.cell_check_update));
-        settle(() -> ShadowToast.showedToast("发现新版本 1.0"));
+        settle(() -> ShadowToast.showedToast("发现新版本 1.1"));
     }
 
     @Test
