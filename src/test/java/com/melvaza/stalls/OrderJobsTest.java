@@ -124,6 +124,15 @@ public class OrderJobsTest extends AppTestBase {
         create.findViewById(R.id.btn_commit).performClick();
         window("提交出门证").findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入客户名称", latestToast());
+
+        // A count over the stock, or a cleared line money, unticks the row and the totals follow.
+        type(row.findViewById(R.id.edt_count), "6");
+        assertEquals("0.00", ((TextView) create.findViewById(R.id.txt_total_money)).getText().toString());
+        assertEquals("0", ((TextView) create.findViewById(R.id.txt_total_count)).getText().toString());
+        type(row.findViewById(R.id.edt_count), "2");
+        assertEquals("25.00", ((TextView) create.findViewById(R.id.txt_total_money)).getText().toString());
+        type(row.findViewById(R.id.edt_total_price), "");
+        assertEquals("0.00", ((TextView) create.findViewById(R.id.txt_total_money)).getText().toString());
     }
 
     @Test
@@ -194,7 +203,9 @@ public class OrderJobsTest extends AppTestBase {
         } finally {
             backend.setClock(Clock.systemDefaultZone());
         }
-        order(id, "赵六");
+        String today = order(id, "赵六");
+        backend.wipeOrder(old);
+        backend.wipeOrder(today);
         OrderManagerActivity orders = startNext(home(R.id.btn_order_search), OrderManagerActivity.class);
         assertEquals("出门证查询", title(orders));
         OrderListFragment all = tab(orders, 0);
@@ -209,6 +220,12 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(StringUtil.formatDayTime(day(-1).getTime()), ((TextView) orders.findViewById(R.id.txt_end_date)).getText().toString());
         waitUntil(() -> all.mAdapter.getItems().size() == 1);
         assertEquals(old, all.mAdapter.getItems().get(0).getCode());
+
+        // A tab first opened after the pick lists the picked range too.
+        ((QMUITabSegment) orders.findViewById(R.id.tabSegment)).selectTab(2);
+        OrderListFragment wiped = tab(orders, 2);
+        waitUntil(() -> wiped.mAdapter != null && wiped.mAdapter.getItems().size() == 1);
+        assertEquals(old, wiped.mAdapter.getItems().get(0).getCode());
     }
 
     @Test

@@ -179,7 +179,17 @@ public class ShopJobsTest extends AppTestBase {
         search.setText(other.substring(2));
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shows(list, AccountHelper.getLoginShop().getShopName()));
+        String mine = AccountHelper.getLoginShop().getShopName();
+        assertFalse(shows(list, mine));
+        // The next search looks through the whole list again, and an empty one shows it all.
+        search.setText(mine.substring(1));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(list, mine));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(list, mine) && shows(list, other));
         tapText(list.getWindow().getDecorView(), other);
         await(list::isFinishing);
         startNext(list, MainActivity.class);

@@ -279,6 +279,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         pickDate(orders, orders.findViewById(R.id.cell_start_date), today);
         await(() -> "11".equals(text(orders, R.id.txt_order_total_count)) && items(list) != 12);
         assertEquals(10, items(list));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.cell_content).getVisibility());
         scrollToBottom(orders);
         await(() -> items(list) == 11);
 

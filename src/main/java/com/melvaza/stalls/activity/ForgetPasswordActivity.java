@@ -106,16 +106,24 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
 
                     @Override
                     public void onSuccess(Boolean isExist) {
+                        // sendCode keeps the button off until its request fails or its countdown
+                        // ends.
                         if (isExist) {
                             sendCode();
                         }else{
+                            sendCodeBtn.setEnabled(true);
                             showTipDialog();
                         }
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFinish() {
                     }
                 });
     }
@@ -162,8 +170,13 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFinish() {
                     }
                 });
     }

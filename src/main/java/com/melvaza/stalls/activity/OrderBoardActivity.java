@@ -112,9 +112,9 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
 
     /**
      * Gates load-more so one bottom-reached scroll burst sends a single request. Only a full page
-     * in requestProducts, or a new range, sets it back to true.
+     * sets it back to true, so nothing pages on before page 1 of a range has arrived.
      */
-    private boolean mCanLoadMore = true;
+    private boolean mCanLoadMore = false;
 
     public static void show(Activity activity) {
         Intent intent = new Intent(activity, OrderBoardActivity.class);
@@ -303,7 +303,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                 endDateTxt.setText(endDate);
                 // Reloads totals, chart and the first list page for the new range.
                 pageIndex = 1;
-                mCanLoadMore = true;
+                mCanLoadMore = false;
                 initData();
             }
         }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).build();
@@ -327,6 +327,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                         if (model instanceof StaOrderTotalModel) {
                             mStaOrderTotalModel = (StaOrderTotalModel) model;
                             bindUI();
+                            return;
                         }
                         // Both list results share this branch and are told apart by the type of
                         // their first element. An empty list cannot be classified.
@@ -336,10 +337,8 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                                 if (list.get(0) instanceof OrderListModel) {
                                     contentCell.setVisibility(View.VISIBLE);
                                     // A page shorter than PAGE_SIZE is the last one, so paging
-                                    // stops.
-                                    if (list.size() < Constants.PAGE_SIZE) {
-                                        mCanLoadMore = false;
-                                    }
+                                    // stops; a full one lets it go on.
+                                    mCanLoadMore = list.size() >= Constants.PAGE_SIZE;
                                     // Replaces the adapter's rows rather than appending, since
                                     // this is a fresh range.
                                     mBoardOrderListAdapter.resetItem(list);
@@ -351,7 +350,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                                 return;
                             }
                         }
-                        // Reached for an empty list and for any result that is not a list.
+                        // Reached for an empty list.
                         contentCell.setVisibility(View.GONE);
                     }
 

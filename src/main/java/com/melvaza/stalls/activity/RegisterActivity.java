@@ -178,16 +178,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(Boolean isExist) {
-                if (isExist)
+                // sendCode keeps the button off until its request fails or its countdown ends.
+                if (isExist) {
+                    sendCodeBtn.setEnabled(true);
                     showTipDialog();
-                else
+                } else
                     sendCode();
 
             }
 
             @Override
-            public void onFinish() {
+            public void onError(Throwable e) {
+                super.onError(e);
                 sendCodeBtn.setEnabled(true);
+            }
+
+            @Override
+            public void onFinish() {
             }
         });
     }
@@ -239,8 +246,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFinish() {
                     }
                 });
     }

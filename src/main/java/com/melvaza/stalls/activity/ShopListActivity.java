@@ -185,23 +185,25 @@ public class ShopListActivity extends BaseRecyclerViewActivity<ShopInfoModel> im
     }
 
     /**
-     * Runs on any editor action from edt_search. Empty text returns false, so the editor's default
-     * handling still happens and the keyboard stays open.
+     * Runs on any editor action from edt_search. Empty text shows the whole loaded list again and
+     * returns false, so the editor's default handling still happens and the keyboard stays open.
      */
     @OnEditorAction(R.id.edt_search)
     public boolean search(TextView v, int actionId, KeyEvent keyEvent) {
         String keySearch = v.getText().toString();
-        if (keySearch == null || keySearch.isEmpty())
+        if (keySearch == null || keySearch.isEmpty()) {
+            if (mAdapter != null && mList != null)
+                mAdapter.resetItem(mList);
             return false;
+        }
         VDevice.hideSoftKeyboard(v);
         // With nothing to filter, the event is still consumed after the keyboard has been hidden.
-        if (mAdapter == null || mAdapter.getCount() <= 0)
+        if (mAdapter == null || mList == null)
             return true;
         // Keep only the shops whose name matches the search text
         List<ShopInfoModel> list = new ArrayList();
-        // This filters the items currently in the adapter, so a second search runs over the result
-        // of the first.
-        for (ShopInfoModel model : mAdapter.getItems()) {
+        // Each search filters the whole loaded list, not the result of the one before.
+        for (ShopInfoModel model : mList) {
             if (keySearch.equals(model.getShopName().toLowerCase())
                 || model.getShopName().toLowerCase().contains(keySearch.toLowerCase()))
                 list.add(model);

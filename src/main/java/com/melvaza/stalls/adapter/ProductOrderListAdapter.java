@@ -219,7 +219,6 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
                 // The money field is not focused, so its watcher ignores this clear.
                 vh.totalPriceEdt.setText("");
                 vh.checkBox.setChecked(false);
-                return;
             } else {
                 int count = Integer.parseInt(text);
                 // 库存不足大小判断
@@ -292,7 +291,6 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
                 item.setChecked(false);
                 vh.checkBox.setChecked(false);
                 vh.countEdt.setText("");
-                return;
             } else {
                 // The typed amount is stored as is, not recomputed from the count. A row with no
                 // count is raised to one unit.

@@ -73,9 +73,9 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListModel> 
         String defaultStartTime = StringUtil.formatDayTime(calendar.getTime());
         String defaultEndTime = StringUtil.formatDateTime(time);
 
-        // Values in the bundle take precedence over the defaults.
-        startTime = bundle.getString("startTime", defaultStartTime);
-        endTime = bundle.getString("endTime", defaultEndTime);
+        // Values in the bundle take precedence over a range already set, and that over the defaults.
+        startTime = bundle.getString("startTime", startTime != null ? startTime : defaultStartTime);
+        endTime = bundle.getString("endTime", endTime != null ? endTime : defaultEndTime);
     }
 
     @Override
