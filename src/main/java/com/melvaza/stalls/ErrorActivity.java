@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.melvaza.stalls.base.BaseBackActivity;
 
 /**
@@ -13,6 +16,7 @@ import com.melvaza.stalls.base.BaseBackActivity;
  */
 public class ErrorActivity extends BaseBackActivity {
 
+    @BindView(R.id.txt_crash_info)
     TextView mTextCrashInfo;
 
     private String mCrashInfo;
@@ -49,6 +53,7 @@ public class ErrorActivity extends BaseBackActivity {
         mTextCrashInfo.setText(mCrashInfo);
     }
 
+    @OnClick(R.id.btn_restart)
     public void onClick(View view) {
         if (view.getId() == R.id.btn_restart) {
             restart();

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import butterknife.BindView;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseBackActivity;
 
@@ -13,6 +15,11 @@ import com.melvaza.stalls.base.BaseBackActivity;
  * 关于：应用名称与版本号
  */
 public class AboutActivity extends BaseBackActivity {
+
+    @BindView(R.id.txt_app_name)
+    TextView appNameTxt;
+    @BindView(R.id.txt_version)
+    TextView versionTxt;
 
     public static void show(Context context) {
         context.startActivity(new Intent(context, AboutActivity.class));
@@ -28,8 +35,6 @@ public class AboutActivity extends BaseBackActivity {
         super.initWidget();
         mTopBar.setTitle("关于");
 
-        TextView appNameTxt = findViewById(R.id.txt_app_name);
-        TextView versionTxt = findViewById(R.id.txt_version);
         appNameTxt.setText(getApplicationInfo().loadLabel(getPackageManager()));
         versionTxt.setText("版本 " + getVersionName());
     }

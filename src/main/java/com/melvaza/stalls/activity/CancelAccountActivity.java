@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import butterknife.OnClick;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.VApp;
 import com.melvaza.stalls.api.ApiHttpClient;
@@ -41,9 +43,9 @@ public class CancelAccountActivity extends BaseBackActivity implements View.OnCl
         super.initWidget();
         mService = ApiHttpClient.getInstance().getUserService();
         mTopBar.setTitle("注销账号");
-        findViewById(R.id.btn_cancel_account).setOnClickListener(this);
     }
 
+    @OnClick(R.id.btn_cancel_account)
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel_account) {

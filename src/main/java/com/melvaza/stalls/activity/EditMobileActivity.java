@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.DefaultObserver;
@@ -35,9 +38,12 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
 
     private static final int RETRY_INTERVAL = 60;// 验证码重发时间
 
-    private EditText mobileEdt;
-    private EditText phoneCodeEdt;
-    private Button sendCodeBtn;
+    @BindView(R.id.edt_mobile)
+    EditText mobileEdt;
+    @BindView(R.id.edt_phone_code)
+    EditText phoneCodeEdt;
+    @BindView(R.id.btn_send_code)
+    Button sendCodeBtn;
 
     private CountDownTimer mCountDownTimer;
     private boolean mCounting;
@@ -69,12 +75,6 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
         mShopService = ApiHttpClient.getInstance().getShopService();
         mTopBar.setTitle("更换手机号");
 
-        mobileEdt = findViewById(R.id.edt_mobile);
-        phoneCodeEdt = findViewById(R.id.edt_phone_code);
-        sendCodeBtn = findViewById(R.id.btn_send_code);
-        sendCodeBtn.setOnClickListener(this);
-        findViewById(R.id.btn_confirm).setOnClickListener(this);
-
         mCountDownTimer = new CountDownTimer(RETRY_INTERVAL * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -91,6 +91,7 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
         };
     }
 
+    @OnClick({R.id.btn_send_code, R.id.btn_confirm})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.BindView;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseBackActivity;
 import com.melvaza.stalls.util.VToast;
@@ -23,7 +25,8 @@ public class EditTextActivity extends BaseBackActivity implements View.OnClickLi
     public static final int EDIT_REQUEST = 1;
     public static final int EDIT_RESULT = 1;
 
-    private EditText fieldValueEdt;
+    @BindView(R.id.edt_field_value)
+    EditText fieldValueEdt;
     private String fieldName;
     private String fieldValue;
     private boolean singleLine;
@@ -56,7 +59,6 @@ public class EditTextActivity extends BaseBackActivity implements View.OnClickLi
         mTopBar.addRightTextButton("确定", R.id.topbar_btn_right)
                 .setOnClickListener(this);
 
-        fieldValueEdt = findViewById(R.id.edt_field_value);
         fieldValueEdt.setHint("请输入" + fieldName);
         if (singleLine) {
             fieldValueEdt.setSingleLine(true);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.BindView;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseActivity;
 import com.melvaza.stalls.ui.PreviewerViewPager;
@@ -21,8 +23,10 @@ import com.melvaza.stalls.ui.PreviewerViewPager;
  */
 public class ImageGalleryActivity extends BaseActivity implements View.OnClickListener {
 
-    private PreviewerViewPager mViewPager;
-    private TextView indexTxt;
+    @BindView(R.id.vp_image)
+    PreviewerViewPager mViewPager;
+    @BindView(R.id.txt_index)
+    TextView indexTxt;
     private String[] images;
     private int position;
 
@@ -61,8 +65,6 @@ public class ImageGalleryActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initWidget() {
         super.initWidget();
-        indexTxt = findViewById(R.id.txt_index);
-        mViewPager = findViewById(R.id.vp_image);
         // The pages are plain images, so the pager may take every swipe.
         mViewPager.isInterceptable(true);
         mViewPager.setAdapter(new ImagePagerAdapter());

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import com.melvaza.stalls.AppCache;
 import com.melvaza.stalls.MainActivity;
 import com.melvaza.stalls.R;
@@ -32,9 +35,12 @@ import java.util.List;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText accountEdt;
-    private EditText passwordEdt;
-    private Button loginBtn;
+    @BindView(R.id.edt_account)
+    EditText accountEdt;
+    @BindView(R.id.edt_password)
+    EditText passwordEdt;
+    @BindView(R.id.btn_login)
+    Button loginBtn;
 
     private ProtocolPopupWindow mProtocolPopupWindow;
 
@@ -58,13 +64,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initWidget() {
         super.initWidget();
         mService = ApiHttpClient.getInstance().getUserService();
-
-        accountEdt = findViewById(R.id.edt_account);
-        passwordEdt = findViewById(R.id.edt_password);
-        loginBtn = findViewById(R.id.btn_login);
-        loginBtn.setOnClickListener(this);
-        findViewById(R.id.txt_register).setOnClickListener(this);
-        findViewById(R.id.txt_forget_password).setOnClickListener(this);
 
         accountEdt.setText(AppCache.getInstance().getLastLoginUser());
     }
@@ -121,6 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @OnClick({R.id.btn_login, R.id.txt_register, R.id.txt_forget_password})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import butterknife.BindView;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseBackActivity;
 import com.melvaza.stalls.ui.BridgeWebView;
@@ -19,7 +21,8 @@ import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
  */
 public class WebViewActivity extends BaseBackActivity {
 
-    private BridgeWebView mWebView;
+    @BindView(R.id.web_view)
+    BridgeWebView mWebView;
     private String url;
     private String title;
 
@@ -60,7 +63,6 @@ public class WebViewActivity extends BaseBackActivity {
             mTopBar.setTitle(title);
         }
 
-        mWebView = findViewById(R.id.web_view);
         // A page sees the bridge only if it was added before the page loaded; loadImageListener
         // then hooks the page's images to it.
         mWebView.addJavascriptInterface(new JavascriptInterface(this), "imageListener");

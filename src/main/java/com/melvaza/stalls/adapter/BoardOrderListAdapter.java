@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.model.OrderListModel;
@@ -38,19 +41,20 @@ public class BoardOrderListAdapter extends BaseRecyclerAdapter<OrderListModel> {
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.txt_order_code)
         TextView orderCodeTxt;
+        @BindView(R.id.txt_order_status)
         TextView orderStatusTxt;
+        @BindView(R.id.txt_order_time)
         TextView orderTimeTxt;
+        @BindView(R.id.txt_total_count)
         TextView totalCountTxt;
+        @BindView(R.id.txt_total_money)
         TextView totalMoneyTxt;
 
         ViewHolder(View itemView) {
             super(itemView);
-            orderCodeTxt = itemView.findViewById(R.id.txt_order_code);
-            orderStatusTxt = itemView.findViewById(R.id.txt_order_status);
-            orderTimeTxt = itemView.findViewById(R.id.txt_order_time);
-            totalCountTxt = itemView.findViewById(R.id.txt_total_count);
-            totalMoneyTxt = itemView.findViewById(R.id.txt_total_money);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.model.StaProductDetailModel;
@@ -37,17 +40,18 @@ public class BoardProductItemListAdapter extends BaseRecyclerAdapter<StaProductD
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.txt_product_title)
         TextView productTitleTxt;
+        @BindView(R.id.txt_total_money)
         TextView totalMoneyTxt;
+        @BindView(R.id.txt_total_count)
         TextView totalCountTxt;
+        @BindView(R.id.txt_total_weight)
         TextView totalWeightTxt;
 
         ViewHolder(View itemView) {
             super(itemView);
-            productTitleTxt = itemView.findViewById(R.id.txt_product_title);
-            totalMoneyTxt = itemView.findViewById(R.id.txt_total_money);
-            totalCountTxt = itemView.findViewById(R.id.txt_total_count);
-            totalWeightTxt = itemView.findViewById(R.id.txt_total_weight);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

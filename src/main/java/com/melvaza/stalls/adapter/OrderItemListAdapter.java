@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.model.OrderListModel;
@@ -34,13 +37,14 @@ public class OrderItemListAdapter extends BaseRecyclerAdapter<OrderListModel.Ite
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.txt_item_title)
         TextView itemTitleTxt;
+        @BindView(R.id.txt_item_count)
         TextView itemCountTxt;
 
         ViewHolder(View itemView) {
             super(itemView);
-            itemTitleTxt = itemView.findViewById(R.id.txt_item_title);
-            itemCountTxt = itemView.findViewById(R.id.txt_item_count);
+            ButterKnife.bind(this, itemView);
         }
     }
 }
