@@ -35,6 +35,8 @@ public class VApp extends Application {
         initServerSettings();
 
         AppCache.init(this);
+        // Screens register with the skin manager as they start; the kept skin is applied first.
+        VSkinManager.changeSkin(AppCache.getInstance().getSkinIndex());
         // ApiHttpClient's interceptor stores the cookie through AccountHelper.
         AccountHelper.init(this);
         ApiHttpClient.init(this);
