@@ -283,6 +283,8 @@ public class ShopJobsTest extends AppTestBase {
         String registerCode = backend.lastSmsCode(oldPhone);
         tap(verify.findViewById(R.id.btn_send_code));
         await(() -> !backend.lastSmsCode(oldPhone).equals(registerCode));
+        await(() -> ((TextView) verify.findViewById(R.id.btn_send_code)).getText().toString().endsWith("秒后重新获取"));
+        assertFalse(verify.findViewById(R.id.btn_send_code).isEnabled());
         type(verify, R.id.edt_field_value, backend.lastSmsCode(oldPhone));
         tap(verify.findViewById(R.id.btn_confirm));
         await(verify::isFinishing);

@@ -46,7 +46,6 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
     Button sendCodeBtn;
 
     private CountDownTimer mCountDownTimer;
-    private boolean mCounting;
     private String oldAuthCode;
     private UserApiService mUserService;
     private ShopApiService mShopService;
@@ -84,7 +83,6 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
 
             @Override
             public void onFinish() {
-                mCounting = false;
                 sendCodeBtn.setEnabled(true);
                 sendCodeBtn.setText("发送验证码");
             }
@@ -138,16 +136,17 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
                     public void onSuccess(String str) {
                         VToast.showSuccessTip(EditMobileActivity.this, "验证码已发送到手机");
                         // 开始计时
-                        mCounting = true;
                         mCountDownTimer.start();
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
                     public void onFinish() {
-                        // The button stays off while the countdown runs.
-                        if (!mCounting) {
-                            sendCodeBtn.setEnabled(true);
-                        }
                     }
                 });
     }

@@ -125,8 +125,13 @@ public class VerifyCodeActivity extends BaseBackActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFinish() {
                     }
                 });
 

@@ -468,8 +468,13 @@ public class ShopSignPersonFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         sendCodeBtn.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFinish() {
                     }
                 });
     }
