@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,11 +31,13 @@ import com.melvaza.stalls.base.IView;
 import com.melvaza.stalls.model.ProductInfoModel;
 import com.melvaza.stalls.model.SignWithFileModel;
 import com.melvaza.stalls.model.enums.ProductSaleStatusEnum;
+import com.melvaza.stalls.util.VToast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,7 +189,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void formRefusesMissingFieldsAndOutOfRangeInputBeforeAnyCall() {
+    public void formRefusesMissingFieldsAndOutOfRangeInputBeforeAnyCall() throws Exception {
         ProductEditActivity edit = newProduct();
         View sale = edit.findViewById(R.id.btn_sale);
         click(sale);
@@ -198,10 +201,25 @@ public class ProductJobsTest extends AppTestBase {
         tapWhenShown("箱");
         click(sale);
         assertEquals("必须上传一张以上产品图片", latestToast());
+        // A photo deleted after its upload does not count either.
+        grantPhotoPermissions();
+        RecyclerView images = edit.findViewById(R.id.recyclerView);
+        click(images.getChildAt(0));
+        tapWhenShown("拍照");
+        answerPicker(edit);
+        waitUntil(() -> images.getChildAt(0).findViewById(R.id.btn_delete).isShown());
+        click(images.getChildAt(0).findViewById(R.id.btn_delete));
+        click(sale);
+        assertEquals("必须上传一张以上产品图片", latestToast());
 
         type(edt(edit, R.id.edt_product_package), "12.34");
         assertEquals("12.3", edt(edit, R.id.edt_product_package).getText().toString());
         assertEquals("规格只能有一位小数", latestToast());
+        // A lone dot in a price field is no price yet: the other one stays empty.
+        type(edt(edit, R.id.edt_product_price), ".");
+        assertEquals("", edt(edit, R.id.edt_product_unitprice).getText().toString());
+        type(edt(edit, R.id.edt_product_unitprice), ".");
+        assertEquals("", edt(edit, R.id.edt_product_price).getText().toString());
         type(edt(edit, R.id.edt_product_stock), "200000");
         assertEquals("100000", edt(edit, R.id.edt_product_stock).getText().toString());
         assertTrue(findInWindows("总库存量不能超过100000") != null);
@@ -221,6 +239,32 @@ public class ProductJobsTest extends AppTestBase {
         click(edit.findViewById(R.id.btn_sale));
         waitUntil(() -> "商品不存在".equals(latestToast()));
         assertTrue(!edit.isFinishing());
+
+        // Opened again, the deleted product has nothing to edit or save.
+        ProductEditActivity again = start(ProductEditActivity.class, new Intent(edit, ProductEditActivity.class)
+                .putExtra("productId", edit.getIntent().getIntExtra("productId", 0)));
+        waitUntil(() -> ReflectionHelpers.getStaticField(VToast.class, "mLoadingDialog") == null);
+        click(edt(again, R.id.edt_product_description));
+        click(again.findViewById(R.id.btn_sale));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void richTextImageThatFailedToUploadIsRetried() throws Exception {
+        grantPhotoPermissions();
+        RichEditTextActivity rich = start(RichEditTextActivity.class, new Intent().putExtra("fieldName", "图文描述"));
+        String uploadHost = Constants.UPLOAD_HOST_URL;
+        Constants.UPLOAD_HOST_URL = "http://127.0.0.1:1/Uploader/Upload2";
+        tapWhenShown("插入图片");
+        tapWhenShown("从相册选择");
+        answerPicker(rich);
+        waitUntil(() -> findInWindows("1个文件上传失败（点击重试）") != null);
+        Constants.UPLOAD_HOST_URL = uploadHost;
+        tapWhenShown("1个文件上传失败（点击重试）");
+        waitUntil(() -> texts(rich.getWindow().getDecorView()).toString().contains("<img src=\"http"));
+        tapWhenShown("确定");
+        assertTrue(rich.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -253,6 +297,11 @@ public class ProductJobsTest extends AppTestBase {
         p.setStatus(onSale ? ProductSaleStatusEnum.出售中 : ProductSaleStatusEnum.待上架);
         ApiHttpClient.getInstance().getProductService().modify(p).blockingFirst();
         return title;
+    }
+
+    private static void grantPhotoPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static ProductEditActivity newProduct(ProductManagerActivity manager) {

@@ -211,7 +211,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(before, shops().getMyShopList().blockingFirst().size());
     }
 
-    // J33: the hub shows the current shop and opens its info and identity check.
+    // J33: the hub shows the current shop and opens its info, identity check and staff.
     @Test
     public void hubShowsShopAndOpensInfoAndVerification() {
         AccountModel account = signInWithShop(false);
@@ -222,6 +222,8 @@ public class ShopJobsTest extends AppTestBase {
         startNext(hub, ShopInfoActivity.class);
         tap(hub.findViewById(R.id.cell_shop_sign));
         startNext(hub, ShopSignActivity.class);
+        tap(hub.findViewById(R.id.cell_shop_users));
+        startNext(hub, ShopUsersActivity.class);
     }
 
     // J34: each text field goes through the editor and is saved on the backend.
@@ -241,6 +243,15 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("苹果 梨", stored.getMainProduct());
         assertEquals("王五", stored.getLinkMan());
         assertEquals("老字号", stored.getDescription());
+    }
+
+    @Test
+    public void shopInfoThatFailedToLoadOpensNoEditor() {
+        ApiHttpClient.getInstance().getUserService().loginInWs(register(), PASSWORD).blockingFirst();
+        ShopInfoActivity info = start(ShopInfoActivity.class, screen(ShopInfoActivity.class));
+        await(() -> "请先选择店铺".equals(latestToast()));
+        tap(info.findViewById(R.id.cell_name));
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
 
     private static void edit(ShopInfoActivity info, int cell, String value) {

@@ -4,7 +4,9 @@
  * text of a post in an EditText, with an "插入图片" button (-> onAddMediaClicked). Media appended
  * with appendMediaFile go in at the cursor as <img>/<video> tags pointing at the local file and
  * count as uploading until onMediaUploadSucceeded swaps in the uploaded URL; progress is shown
- * under the text, and tapping it drops the pending items (onMediaUploadCancelClicked). Uris
+ * under the text, and tapping it drops the pending items (onMediaUploadCancelClicked). Media that
+ * onMediaUploadFailed names stop counting as uploading; tapping the line then retries them
+ * (onMediaRetryClicked). Uris
  * dropped on the text go to the host's EditorDragAndDropListener.
  */
 package org.wordpress.android.editor;
@@ -55,7 +57,8 @@ public class EditorFragment extends EditorFragmentAbstract {
     private String mBlogSettingMaxImageWidth;
     private boolean mDebugModeEnabled;
     /**
-     * Uploading media by id: the tag standing in the content, and the last progress (0-100).
+     * Uploading (or failed) media by id: the tag standing in the content, and the last progress
+     * (0-100).
      */
     private final Map<String, PendingMedia> mPendingMedia = new LinkedHashMap<>();
 
@@ -63,6 +66,7 @@ public class EditorFragment extends EditorFragmentAbstract {
         final MediaFile mediaFile;
         final String tag;
         float progress;
+        boolean failed;
 
         PendingMedia(MediaFile mediaFile, String tag) {
             this.mediaFile = mediaFile;
@@ -101,7 +105,9 @@ public class EditorFragment extends EditorFragmentAbstract {
         mUploadStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelPendingMedia();
+                if (!retryFailedMedia()) {
+                    cancelPendingMedia();
+                }
             }
         });
         root.addView(mUploadStatus, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -254,22 +260,10 @@ public class EditorFragment extends EditorFragmentAbstract {
     }
 
     /**
-     * The pending media with this id, or whose id starts with it plus "_" (an upload id is
-     * "<md5>_<size>", and a success may name the md5 alone).
+     * The pending media with this id, or null.
      */
     private String findPendingId(String mediaId) {
-        if (mediaId == null) {
-            return null;
-        }
-        if (mPendingMedia.containsKey(mediaId)) {
-            return mediaId;
-        }
-        for (String id : mPendingMedia.keySet()) {
-            if (id.startsWith(mediaId + "_")) {
-                return id;
-            }
-        }
-        return null;
+        return mediaId != null && mPendingMedia.containsKey(mediaId) ? mediaId : null;
     }
 
     public void onMediaUploadProgress(String mediaId, float progress) {
@@ -299,8 +293,43 @@ public class EditorFragment extends EditorFragmentAbstract {
         updateUploadStatus();
     }
 
+    /**
+     * The media stays in the content, no longer uploading, until the user retries it.
+     */
+    public void onMediaUploadFailed(String mediaId, String errorMessage) {
+        String id = findPendingId(mediaId);
+        if (id == null) {
+            return;
+        }
+        mPendingMedia.get(id).failed = true;
+        mPendingMedia.get(id).progress = 0;
+        log("onMediaUploadFailed " + id + " " + errorMessage);
+        updateUploadStatus();
+    }
+
     public boolean isUploadingMedia() {
-        return !mPendingMedia.isEmpty();
+        for (PendingMedia pending : mPendingMedia.values()) {
+            if (!pending.failed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Asks the host to upload each failed media again; false when none failed.
+     */
+    private boolean retryFailedMedia() {
+        boolean any = false;
+        for (Map.Entry<String, PendingMedia> entry : new ArrayList<>(mPendingMedia.entrySet())) {
+            if (entry.getValue().failed) {
+                entry.getValue().failed = false;
+                any = true;
+                mEditorFragmentListener.onMediaRetryClicked(entry.getKey());
+            }
+        }
+        updateUploadStatus();
+        return any;
     }
 
     /**
@@ -338,8 +367,15 @@ public class EditorFragment extends EditorFragmentAbstract {
             return;
         }
         float total = 0;
+        int failed = 0;
         for (PendingMedia pending : mPendingMedia.values()) {
             total += pending.progress;
+            failed += pending.failed ? 1 : 0;
+        }
+        if (failed > 0) {
+            mUploadStatus.setText(String.format(Locale.getDefault(), "%d个文件上传失败（点击重试）", failed));
+            mUploadStatus.setVisibility(View.VISIBLE);
+            return;
         }
         mUploadStatus.setText(String.format(Locale.getDefault(), "正在上传%d个文件 %.0f%%（点击取消）",
                 mPendingMedia.size(), total / mPendingMedia.size()));

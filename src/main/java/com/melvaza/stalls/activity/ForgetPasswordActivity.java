@@ -197,12 +197,12 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
     }
 
     private void onShowPassword() {
-        if (passwordEdt.getInputType() == 0x90) {
+        if (passwordEdt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_hide));
             passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_show));
-            passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         //设置光标到最后
         CharSequence text = passwordEdt.getText();
@@ -253,5 +253,11 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
     }
 }

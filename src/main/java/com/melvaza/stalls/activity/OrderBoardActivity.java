@@ -218,8 +218,9 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The x value is the entry index from initChart, so this returns that day's date
-                // label.
-                return mStaOrderByDayList.get((int) value).getStaDate();
+                // label. The axis may run past the entries (one day widens it to -1..1): no label.
+                int index = (int) value;
+                return index >= 0 && index < mStaOrderByDayList.size() ? mStaOrderByDayList.get(index).getStaDate() : "";
             }
 
             @Override
@@ -394,7 +395,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
     private void onExport() {
         String url = getFileUrl();
         VToast.showLoading(this);
-        FileUtil.downloadFile(url, getSaveFileName()).subscribe(new io.reactivex.observers.DefaultObserver<File>() {
+        mCompositeDisposable.add(FileUtil.downloadFile(url, getSaveFileName()).subscribeWith(new io.reactivex.observers.DisposableObserver<File>() {
             @Override
             public void onNext(File file) {
                 // Opens the file once the download emits it.
@@ -403,6 +404,8 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
+                // onComplete does not run after an error, so the loading view is closed here.
+                VToast.hideLoading();
                 VToast.showFailTip(OrderBoardActivity.this, "导出失败！请稍后重试。");
             }
 
@@ -410,7 +413,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
             public void onComplete() {
                 VToast.hideLoading();
             }
-        });
+        }));
     }
 
     private String getFileUrl() {
@@ -467,6 +470,14 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                         }
                         // Appends, keeping earlier pages in place.
                         mBoardOrderListAdapter.addAll(list);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The failed page is asked for again on the next scroll to the bottom.
+                        pageIndex--;
+                        mCanLoadMore = true;
                     }
 
                     @Override

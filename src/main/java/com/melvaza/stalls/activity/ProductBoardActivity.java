@@ -238,8 +238,8 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
 
         VToast.showLoading(this);
 
-        FileUtil.downloadFile(_url, getSaveFileName())
-                .subscribe(new io.reactivex.observers.DefaultObserver<File>() {
+        mCompositeDisposable.add(FileUtil.downloadFile(_url, getSaveFileName())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<File>() {
                     @Override
                     public void onNext(File file) {
                         onOpenClick();
@@ -257,7 +257,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
                     public void onComplete() {
                         VToast.hideLoading();
                     }
-                });
+                }));
     }
 
     private String getFileUrl() {

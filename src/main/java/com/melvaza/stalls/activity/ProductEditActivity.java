@@ -159,6 +159,10 @@ public class ProductEditActivity extends BaseBackActivity
         @Override
         public void delete(int position) {
             mProductImageAdapter.removeItem(position);
+            // The model keeps the last image left in the grid, or none once the grid is empty.
+            SmFileInfoModel kept = mProductImageAdapter.getCount() > 0 ? mProductImageAdapter.getItem(mProductImageAdapter.getCount() - 1) : new SmFileInfoModel();
+            mProductInfoModel.setImgUrl(kept.getFileUrl());
+            mProductInfoModel.setImgKey(kept.getFileKey());
             fixRecyclerViewHeight();
         }
 
@@ -278,6 +282,9 @@ public class ProductEditActivity extends BaseBackActivity
         @Override
         public void onError(Throwable throwable) {
             VToast.showFailTip(ProductEditActivity.this, throwable.getLocalizedMessage());
+            // The photos still queued are uploaded all the same.
+            if (!mReadyUpload.empty())
+                VAppOperator.runOnUI(mUploadRunnable);
         }
 
         @Override
@@ -294,8 +301,7 @@ public class ProductEditActivity extends BaseBackActivity
             //插入到最后一个占位图之前
             mProductImageAdapter.addItem(mProductImageAdapter.getItemCount() - 1, fileInfoModel);
             fixRecyclerViewHeight();
-            // A failed upload goes to onError and does not reach this point, so the next upload is
-            // started only after a success.
+            // A failed upload goes to onError, which starts the next upload too.
             if (!mReadyUpload.empty())
                 VAppOperator.runOnUI(mUploadRunnable);
         }
@@ -557,8 +563,15 @@ public class ProductEditActivity extends BaseBackActivity
             return;
         }
 
-        double price = Double.parseDouble(productPriceEdt.getText().toString());
-        double count = Double.parseDouble(productPackageEdt.getText().toString());
+        double price, count;
+        try {
+            price = Double.parseDouble(productPriceEdt.getText().toString());
+            count = Double.parseDouble(productPackageEdt.getText().toString());
+        } catch (NumberFormatException e) {
+            // A lone "." is no number yet: taken as an empty field.
+            productUnitPriceEdt.setText("");
+            return;
+        }
         productUnitPriceEdt.setText(StringUtil.formatMoney(price * count));
     }
 
@@ -572,8 +585,14 @@ public class ProductEditActivity extends BaseBackActivity
             return;
         }
 
-        double unitPrice = Double.parseDouble(productUnitPriceEdt.getText().toString());
-        double count = Double.parseDouble(productPackageEdt.getText().toString());
+        double unitPrice, count;
+        try {
+            unitPrice = Double.parseDouble(productUnitPriceEdt.getText().toString());
+            count = Double.parseDouble(productPackageEdt.getText().toString());
+        } catch (NumberFormatException e) {
+            productPriceEdt.setText("");
+            return;
+        }
         productPriceEdt.setText(StringUtil.formatMoney(unitPrice / count));
     }
 
@@ -723,6 +742,9 @@ public class ProductEditActivity extends BaseBackActivity
     @Override
     @OnClick({R.id.btn_sale, R.id.cell_product_description, R.id.edt_product_description, R.id.btn_stock, R.id.edt_product_origin, R.id.cell_product_origin, R.id.edt_product_type, R.id.edt_product_unit, R.id.cell_product_type})
     public void onClick(View v) {
+        // An existing product can be changed only once its details have arrived.
+        if (mProductInfoModel == null)
+            return;
         switch (v.getId()) {
             case R.id.cell_product_type:
             case R.id.edt_product_type:

@@ -140,12 +140,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // 显示隐藏密码
     private void onShowPassword() {
-        if (passwordEdt.getInputType() == 0x90) {
+        if (passwordEdt.getInputType() == 0x91) {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_hide));
             passwordEdt.setInputType(0x81);
         } else {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_show));
-            passwordEdt.setInputType(0x90);
+            passwordEdt.setInputType(0x91);
         }
         CharSequence text = passwordEdt.getText();
         if (text instanceof Spannable) {

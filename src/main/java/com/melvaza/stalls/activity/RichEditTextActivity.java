@@ -132,7 +132,7 @@ public class RichEditTextActivity extends BaseBackActivity
         mUploads = new HashMap<>();
         // Only events that carry a unique id update the editor. Progress is a percentage, for
         // example 512 of 2048 bytes gives 25.0.
-        RxUtil.getUploadEventObservable()
+        mCompositeDisposable.add(RxUtil.getUploadEventObservable()
                 .subscribe(new Consumer<HttpProgressEvent>() {
                     @Override
                     public void accept(HttpProgressEvent httpProgressEvent) throws Exception {
@@ -143,7 +143,7 @@ public class RichEditTextActivity extends BaseBackActivity
                             mEditorFragment.onMediaUploadProgress(uniqueId, progress);
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -300,20 +300,22 @@ public class RichEditTextActivity extends BaseBackActivity
 
     @Override
     public void onResponse(SignWithFileModel response) {
-        // The editor is told the upload succeeded under the md5 alone. The map entry removed is
-        // keyed "<md5>_<size>".
+        // The server's Md5 is the fileMd5 sent, "<md5>_<size>": the id the media was added under.
         FileModel fileModel = response.getFileModel();
         String id = fileModel.getMd5();
         MediaFile mediaFile = new MediaFile();
         mediaFile.setMediaId(id);
         mediaFile.setFileURL(fileModel.getFileUrl());
         mEditorFragment.onMediaUploadSucceeded(id, mediaFile);
-        mUploads.remove(id + "_" + fileModel.getSize());
+        mUploads.remove(id);
     }
 
     @Override
     public void onError(Throwable e) {
-
+        // The failed upload is not named: every one not yet done is shown failed, to be retried.
+        for (String id : mUploads.keySet()) {
+            mEditorFragment.onMediaUploadFailed(id, e.getMessage());
+        }
     }
 
     @Override

@@ -176,7 +176,10 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
     public void onClick(View v) {
 
         // Each cell opens its own editor. Editors return through onActivityResult, and the avatar
-        // returns through mSelectCallback.
+        // returns through mSelectCallback. The text editors start from the fetched shop, so they
+        // open only once it has arrived.
+        if (mShopInfoModel == null && v.getId() != R.id.cell_avatar)
+            return;
         switch (v.getId()) {
             case R.id.cell_avatar: //上传店铺头像
                 showTakePhotoBottomSheet();

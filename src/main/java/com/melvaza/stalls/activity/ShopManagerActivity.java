@@ -79,7 +79,7 @@ public class ShopManagerActivity extends BaseBackActivity implements View.OnClic
     }
 
     @Override
-    @OnClick({R.id.cell_shop_info, R.id.cell_shop_sign, R.id.cell_shop_deposit, R.id.cell_shop_address})
+    @OnClick({R.id.cell_shop_info, R.id.cell_shop_sign, R.id.cell_shop_users, R.id.cell_shop_deposit, R.id.cell_shop_address})
     public void onClick(View v) {
         // Only ids with a case open a screen. Clicks on any other id do nothing.
         switch (v.getId()) {

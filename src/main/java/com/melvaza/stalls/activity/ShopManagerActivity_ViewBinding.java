@@ -13,7 +13,7 @@ import com.melvaza.stalls.R;
 import com.melvaza.stalls.base.BaseBackActivity_ViewBinding;
 
 /**
- * Binds the three shop views and routes clicks on the four cells to ShopManagerActivity.onClick.
+ * Binds the three shop views and routes clicks on the five cells to ShopManagerActivity.onClick.
  */
 public class ShopManagerActivity_ViewBinding extends BaseBackActivity_ViewBinding {
   @UiThread
@@ -26,6 +26,8 @@ public class ShopManagerActivity_ViewBinding extends BaseBackActivity_ViewBindin
   private View cellShopInfo;
 
   private View cellShopSign;
+
+  private View cellShopUsers;
 
   private View cellShopDeposit;
 
@@ -54,6 +56,14 @@ public class ShopManagerActivity_ViewBinding extends BaseBackActivity_ViewBindin
     });
     view = Utils.findRequiredView(source, R.id.cell_shop_sign, "method 'onClick'");
     cellShopSign = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cell_shop_users, "method 'onClick'");
+    cellShopUsers = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,6 +106,8 @@ public class ShopManagerActivity_ViewBinding extends BaseBackActivity_ViewBindin
     cellShopInfo = null;
     cellShopSign.setOnClickListener(null);
     cellShopSign = null;
+    cellShopUsers.setOnClickListener(null);
+    cellShopUsers = null;
     cellShopDeposit.setOnClickListener(null);
     cellShopDeposit = null;
     cellShopAddress.setOnClickListener(null);

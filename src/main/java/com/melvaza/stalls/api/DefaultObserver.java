@@ -27,10 +27,8 @@ public abstract class DefaultObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        // onComplete also calls onFinish. A successful single-response call therefore reaches
-        // onFinish twice, once here and once on completion.
+        // onFinish runs once the stream ends, in onComplete or onError.
         onSuccess(t);
-        onFinish();
     }
 
     @Override
