@@ -64,17 +64,19 @@ public final class DB {
     /**
      * All statements commit together or not at all. The first failing statement skips
      * setTransactionSuccessful, and endTransaction then rolls the whole batch back. The error is
-     * logged, not rethrown.
+     * logged, not rethrown; false tells the caller that nothing was saved.
      */
-    public void execTransactionSQL(List<String> sqls) {
+    public boolean execTransactionSQL(List<String> sqls) {
         sqLiteDatabase.beginTransaction();
         try {
             for (String sql : sqls) {
                 sqLiteDatabase.execSQL(sql);
             }
             sqLiteDatabase.setTransactionSuccessful();
+            return true;
         } catch (SQLException e) {
             VLog.e(TAG, e.getMessage());
+            return false;
         } finally {
             sqLiteDatabase.endTransaction();
         }

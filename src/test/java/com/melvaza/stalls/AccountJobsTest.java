@@ -39,8 +39,10 @@ import com.melvaza.stalls.activity.ShopListActivity;
 import com.melvaza.stalls.activity.UserInfoActivity;
 import com.melvaza.stalls.activity.WebViewActivity;
 import com.melvaza.stalls.api.ApiHttpClient;
+import com.melvaza.stalls.base.IView;
 import com.melvaza.stalls.fragment.tab.MyFragment;
 import com.melvaza.stalls.model.AccountModel;
+import com.melvaza.stalls.model.SignWithFileModel;
 import com.melvaza.stalls.util.helper.AccountHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
@@ -49,12 +51,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.disposables.Disposable;
 import retrofit2.HttpException;
 
 public class AccountJobsTest extends AppTestBase {
@@ -281,6 +288,32 @@ public class AccountJobsTest extends AppTestBase {
         settle(() -> ShadowToast.showedToast("头像更新成功"));
         String url = ApiHttpClient.getInstance().getUserService().getUserInfo().blockingFirst().getImgUrl();
         assertTrue(url, url.startsWith(backend.baseUrl() + "files/"));
+    }
+
+    @Test
+    public void uploadThatCannotReachTheServerEndsItsLoadingAndSaysSo() throws Exception {
+        // The network is down: the API's address is a loopback port that nothing listens on.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Constants.LOGIC_API_URL = "http://127.0.0.1:" + closed + "/";
+        Field client = ApiHttpClient.class.getDeclaredField("mInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        ApiHttpClient.init(RuntimeEnvironment.getApplication());
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        List<String> calls = new ArrayList<>();
+        ApiHttpClient.getInstance().uploadFile(photo.getPath(), new IView<SignWithFileModel>() {
+            public void showLoading() { calls.add("showLoading"); }
+            public void hideLoading() { calls.add("hideLoading"); }
+            public void onSubscribe(Disposable d) { }
+            public void onError(Throwable e) { calls.add("onError"); }
+            public void onResponse(SignWithFileModel model) { calls.add("onResponse"); }
+        });
+        settle(() -> calls.contains("onError"));
+        assertEquals("[showLoading, hideLoading, onError]", calls.toString());
     }
 
     @Test

@@ -142,6 +142,11 @@ public class ProductJobsTest extends AppTestBase {
         tapWhenShown("梨");
         tapWhenShown("特级");
         click(edt(edit, R.id.edt_product_type));
+        // Another sub type drops the grade chosen under the earlier one.
+        tapWhenShown("梨");
+        tapWhenShown("苹果");
+        View chain = windows().get(windows().size() - 1).findViewById(R.id.recyclerView_checked);
+        assertEquals("[仁果类, 苹果, 请选择]", texts(chain).toString());
         tapWhenShown("清空");
         tapWhenShown("确定");
         List<View> windows = windows();

@@ -212,7 +212,7 @@ public class ApiHttpClient {
 
     /**
      * Upload has two steps: applyForUpload first, then the multipart post only when the reply has
-     * no FileModel. Loading is shown here and hidden on either path.
+     * no FileModel. Loading is shown here and hidden on either path, or when a step fails.
      */
     public void uploadFile(String filePath, final IView<SignWithFileModel> view) {
         final File file = new File(filePath);
@@ -247,6 +247,15 @@ public class ApiHttpClient {
                             view.onResponse(model);
                             view.hideLoading();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // onFinish stays empty, since after a success the multipart step hides the
+                        // loading; a failed apply hides it here and tells the view.
+                        super.onError(e);
+                        view.hideLoading();
+                        view.onError(e);
                     }
 
                     @Override

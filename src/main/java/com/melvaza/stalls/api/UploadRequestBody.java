@@ -45,10 +45,9 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (null == mBufferedSink) {
-            // The counting sink is built on the first write and kept for later calls.
-            mBufferedSink = Okio.buffer(sink(sink));
-        }
+        // A new counting sink wraps each write's sink: a body written again (a retry) goes to the
+        // new request, with its progress counted from 0.
+        mBufferedSink = Okio.buffer(sink(sink));
         mRequestBody.writeTo(mBufferedSink);
         // Flush so buffered bytes pass through the counting sink before writeTo returns.
         mBufferedSink.flush();

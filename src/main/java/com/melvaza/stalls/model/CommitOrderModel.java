@@ -53,7 +53,7 @@ public class CommitOrderModel implements Serializable{
      * One order line. Its primitive fields default to 0 when never set, so an unset product id
      * reads as 0, not null.
      */
-    public static class ItemsModel {
+    public static class ItemsModel implements Serializable {
 
         private double money;
 

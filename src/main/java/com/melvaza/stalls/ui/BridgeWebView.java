@@ -33,7 +33,8 @@ public class BridgeWebView extends QMUIWebView {
     }
 
     /**
-     * Applies the JavaScript, storage, cache and user-agent settings each constructor ends with.
+     * Applies the JavaScript, storage, cache and user-agent settings each constructor ends with,
+     * and adds the image bridge, which a page sees only if it was added before the page loaded.
      */
     protected void init(Context context) {
         WebSettings webSetting = this.getSettings();
@@ -61,6 +62,8 @@ public class BridgeWebView extends QMUIWebView {
             getSettings().setUserAgentString(originalUserAgent + " " + userAgentTag);
         }
 
+        //创建JavascriptInterface对象并绑定，注解"imageListener"和JS中保持一致
+        this.addJavascriptInterface(new JavascriptInterface(context), "imageListener");
     }
 
 
@@ -77,11 +80,10 @@ public class BridgeWebView extends QMUIWebView {
     }
 
     /**
-     * Binds only img elements in the page when called, so call it after the page has loaded.
+     * Binds only img elements in the page when called, so call it after the page has loaded. The
+     * bridge it calls was added in init, before any page loaded.
      */
     public void loadImageListener() {
-        //创建JavascriptInterface对象并绑定，注解"imageListener"和JS中保持一致
-        this.addJavascriptInterface(new JavascriptInterface(mContext), "imageListener");
         // On click, sends JSON {imgs: all img src values, position: index of the clicked image}.
         exec("javascript:(function(){var objs = document.getElementsByTagName(\"img\"); var imgs = [];for(var i=0;i<objs.length;i++)  {    imgs.push(objs[i].src);    objs[i].$index = i;   objs[i].onclick=function()      {          var data = {};        data.imgs = imgs;        data.position = this.$index;       window.imageListener.openImage(JSON.stringify(data));    }  }})()");
     }

@@ -2,6 +2,7 @@ package com.melvaza.stalls.ui;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -100,7 +101,15 @@ public class CityPickerView {
 
     private void initView(ViewGroup group) {
 
-        mOptionsPickerView = new OptionsPickerBuilder(mContext, listener)
+        // Selections go to the listener of the latest show, not only to the one of the first.
+        mOptionsPickerView = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (listener != null) {
+                    listener.onOptionsSelect(options1, options2, options3, v);
+                }
+            }
+        })
 
                 .setSubmitText("确定")
                 .setCancelText("取消")

@@ -124,9 +124,13 @@ public class CustomerPieChartView extends View {
     /**
      * Splits the fill into about 100 ticks of total/100 each. For example, app 30 and face 70 give
      * total 100 and speed 1: 30 ticks for the app arc, then 70 for the face arc. With total 0 no
-     * timer is created.
+     * new timer is created.
      */
     private void startAnim() {
+        // Stops a fill still running from an earlier setData, so only one timer steps the counters.
+        if (timer!=null) {
+            timer.cancel();
+        }
         total=appNumb+faceNumb;
         if (total==0) return;
         double speed=total/100.0;
@@ -134,12 +138,12 @@ public class CustomerPieChartView extends View {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // The last step can pass the target when speed does not divide it evenly.
+                // The last step stops at the target when speed does not divide it evenly.
                 if (currentAppNumb<appNumb) {
-                    currentAppNumb+=speed;
+                    currentAppNumb=(float) Math.min(currentAppNumb+speed, appNumb);
                 }else{
                     if (currentFaceNumb<faceNumb) {
-                        currentFaceNumb+=speed;
+                        currentFaceNumb=(float) Math.min(currentFaceNumb+speed, faceNumb);
                     }else{
                         // Reached only once both counters have hit their targets.
                         timer.cancel();

@@ -107,7 +107,7 @@ public class OrderPieChartView extends View
 			return;
 		}
 		// Each tick adds 1% of the total. For app 30 and face 70, speed is 1: 30 ticks fill App,
-		// then 70 ticks fill Face. The last step can overshoot by less than speed.
+		// then 70 ticks fill Face. The last step stops at the amount rather than overshoot it.
 		final double speed = totalMoney / 100;
 		timer = new Timer();
 		final TimerTask task = new TimerTask()
@@ -117,11 +117,11 @@ public class OrderPieChartView extends View
 			{
 				if(currentAppMoney < appMoney)
 				{
-					currentAppMoney += speed;
+					currentAppMoney = Math.min(currentAppMoney + speed, appMoney);
 				}
 				else if(currentFaceMoney < faceMoney)
 				{
-					currentFaceMoney += speed;
+					currentFaceMoney = Math.min(currentFaceMoney + speed, faceMoney);
 				}
 				else
 				{

@@ -2,6 +2,7 @@ package com.melvaza.stalls.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -163,7 +164,16 @@ public class OriginPlacePickerView implements io.reactivex.disposables.Disposabl
 
     private void initView(ViewGroup decorView)
     {
-        mOptionsPickerView = new OptionsPickerBuilder(mContext, listener).setSubmitText("确定").setCancelText("取消").setCyclic(false, false, false).setDecorView(decorView).build();
+        // Selections go to the listener of the latest show, not only to the one of the first.
+        mOptionsPickerView = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener()
+        {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v)
+            {
+                if (listener != null)
+                    listener.onOptionsSelect(options1, options2, options3, v);
+            }
+        }).setSubmitText("确定").setCancelText("取消").setCyclic(false, false, false).setDecorView(decorView).build();
         mOptionsPickerView.setPicker(options1Items, options2Items, options3Items);
     }
 
@@ -186,9 +196,10 @@ public class OriginPlacePickerView implements io.reactivex.disposables.Disposabl
         }
         if (!TextUtils.isEmpty(provinceCode))
         {
+            // Root codes are empty, so a root is chosen by whether its places hold provinceCode.
             for (int i = 0; i < options1Items.size(); i++)
             {
-                if (options1Items.get(i).getCode().equals(provinceCode))
+                if (!getChildData(provinceCode, provinceCode.length(), options1Items.get(i).getName().equals("国产")).isEmpty())
                 {
                     currentIndex1 = i;
                     break;

@@ -71,6 +71,11 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
     private List<ProductTypeModel> bigType;
     private List<ProductTypeModel> smallType;
     private List<ProductTypeModel> gradeType;
+    /**
+     * Codes of the parents that smallType and gradeType were loaded for.
+     */
+    private String smallTypeParentCode;
+    private String gradeTypeParentCode;
 
     private OnSelectedListener mOnSelectedListener;
 
@@ -189,13 +194,16 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
     }
 
     /**
-     * Overwrites slot 1 (placeholder or earlier sub type). If a grade slot already exists it
-     * becomes the highlighted one before grades load.
+     * Overwrites slot 1 (placeholder or earlier sub type). If a grade slot already exists, its
+     * grade belongs to the earlier sub type, so a placeholder takes its place and becomes the
+     * highlighted one before grades load.
      */
     private void step2(ProductTypeModel productTypeModel) {
         mCheckedAdapter.replaceItem(mCheckedIndex, productTypeModel);
         ProductTypeModel placeHolder = mCheckedAdapter.getItem(mCheckedIndex+1);
         if(placeHolder!=null){
+            placeHolder = getPlaceHolder();
+            mCheckedAdapter.replaceItem(mCheckedIndex+1, placeHolder);
             mCheckedAdapter.setChecked(placeHolder.getName());
             mCheckedAdapter.notifyDataSetChanged();
         }
@@ -309,9 +317,9 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
 
     private void getSubProductType(String parentCode) {
         // The cached sub types are reused only when the entry before the current level has the
-        // requested code. Otherwise they are fetched again.
+        // requested code and they were loaded for that code. Otherwise they are fetched again.
         ProductTypeModel parent = mCheckedAdapter.getItem(mCheckedIndex - 1);
-        if (parent != null && parent.getCode().equals(parentCode)) {
+        if (parent != null && parent.getCode().equals(parentCode) && parentCode.equals(smallTypeParentCode)) {
             if (smallType != null) {
                 mViewListener.onResponse(smallType);
                 return;
@@ -325,6 +333,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
                     @Override
                     public void onSuccess(List<ProductTypeModel> data) {
                         smallType = data;
+                        smallTypeParentCode = parentCode;
                         // Only appended while the chain has fewer than 2 entries, so a reload
                         // doesn't add a second placeholder. An empty result adds none.
                         if(data.size() > 0 && mCheckedAdapter.getItemCount()<2){
@@ -355,8 +364,8 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
         ProductTypeModel parent = mCheckedAdapter.getItem(mCheckedIndex - 1);
         if (parent == null) return;
         // Same reuse rule as sub types: gradeType is served only when the preceding entry's code
-        // matches.
-        if (parent.getCode().equals(parentCode)) {
+        // matches and the grades were loaded for it.
+        if (parent.getCode().equals(parentCode) && parentCode.equals(gradeTypeParentCode)) {
             if (gradeType != null) {
                 mViewListener.onResponse(gradeType);
                 return;
@@ -370,6 +379,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
                     @Override
                     public void onSuccess(List<ProductTypeModel> data) {
                         gradeType = data;
+                        gradeTypeParentCode = parentCode;
                         // At most one grade placeholder, and only when grades exist.
                         if(data.size() > 0 && mCheckedAdapter.getItemCount()<3){
                             ProductTypeModel placeHolder = getPlaceHolder();
@@ -446,10 +456,10 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
             if (mAdapter != null && mAdapter.getCount() > 0) {
                 List<ProductTypeModel> searchResult = new ArrayList<>();
                 for (ProductTypeModel item : mAdapter.getItems()) {
-                    // Matches when the lower-cased name equals the keyword, or the name contains
-                    // the lower-cased keyword. For example, keyword "apple" matches "Apple" and
-                    // "green apple".
-                    if (keywords.equals(item.getName().toLowerCase()) || item.getName().contains(keywords.toLowerCase())) {
+                    // Matches when the lower-cased name equals the keyword, or the lower-cased name
+                    // contains the lower-cased keyword. For example, keyword "apple" matches "Apple"
+                    // and "Green Apple".
+                    if (keywords.equals(item.getName().toLowerCase()) || item.getName().toLowerCase().contains(keywords.toLowerCase())) {
                         searchResult.add(item);
                     }
                 }

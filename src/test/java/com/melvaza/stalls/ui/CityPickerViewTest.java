@@ -51,6 +51,14 @@ public class CityPickerViewTest {
             v.performClick();
         }
         assertEquals(110, chosen[0]);
+
+        // A later show hands the choice to its own listener.
+        int[] later = new int[1];
+        picker.show(content, (o1, o2, o3, v) -> later[0] = o1 * 100 + o2 * 10 + o3);
+        for (View v : find(content, "确定")) {
+            v.performClick();
+        }
+        assertEquals(110, later[0]);
     }
 
     private static void collect(View view, List<String> out) {

@@ -42,6 +42,23 @@ public class PieChartViewTest {
         assertEquals(FACE, at(c, 285, 70));
     }
 
+    @Test
+    public void aNewFillStopsTheOneBeforeIt() throws Exception {
+        int[] redraws = new int[1];
+        CustomerPieChartView customers = new CustomerPieChartView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void postInvalidate() {
+                redraws[0]++;
+            }
+        };
+        customers.setData(3, 1);
+        customers.setData(1, 3);
+        Thread.sleep(2000);
+        int done = redraws[0];
+        Thread.sleep(300);
+        assertEquals(done, redraws[0]);
+    }
+
     private static Bitmap draw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
