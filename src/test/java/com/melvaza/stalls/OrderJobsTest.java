@@ -136,6 +136,51 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void clearedOrZeroCountEmptiesTheRowAndScrolledRowsShowTheirOwnMoney() {
+        signInWithShop(true);
+        for (int i = 0; i < 12; i++) {
+            product("桃" + i, "10", 5);
+        }
+        OrderCreateActivity create = start(OrderCreateActivity.class, new Intent());
+        RecyclerView list = create.findViewById(R.id.recyclerView);
+        View row = firstRow(create);
+        EditText count = row.findViewById(R.id.edt_count);
+        EditText money = row.findViewById(R.id.edt_total_price);
+
+        // A cleared count or money, or a count of 0, leaves the row empty and unticked; ticking it
+        // again gives one unit.
+        type(count, "3");
+        type(count, "");
+        row.findViewById(R.id.checkbox).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("10.00", money.getText().toString());
+        type(count, "0");
+        assertEquals("", money.getText().toString());
+        assertEquals("0.00", text(create, R.id.txt_total_money));
+        type(count, "2");
+        type(money, "");
+        row.findViewById(R.id.checkbox).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("10.00", text(create, R.id.txt_total_money));
+
+        // Rows scrolled into view show their own (empty) money, not that of the ticked row whose
+        // view they take over.
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        assertEquals("10.00", ((EditText) list.getChildAt(1).findViewById(R.id.edt_total_price)).getText().toString());
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, 100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View shown = list.getChildAt(i);
+                if (list.getChildAdapterPosition(shown) > 1) {
+                    assertEquals("", ((EditText) shown.findViewById(R.id.edt_total_price)).getText().toString());
+                }
+            }
+        }
+        assertEquals("20.00", text(create, R.id.txt_total_money));
+    }
+
+    @Test
     public void pastBuyersAreSuggestedAndBackendRefusalIsShown() {
         signInWithShop(true);
         int id = product("橙子", "20", 5);

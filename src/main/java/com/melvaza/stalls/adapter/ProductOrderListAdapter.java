@@ -71,6 +71,8 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
         }
         if (item.getMoney() > 0) {
             vh.totalPriceEdt.setText(StringUtil.formatMoney(item.getMoney()));
+        } else {
+            vh.totalPriceEdt.setText("");
         }
         vh.checkBox.setChecked(item.isChecked());
     }
@@ -213,8 +215,10 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
                 text = text.substring(0, text.length() - 1);
             }
             ProductListModel item = getItem(getPosition());
-            if (TextUtils.isEmpty(text)) {
+            // An empty count, or a count of 0, empties the row, so ticking it again gives one unit.
+            if (TextUtils.isEmpty(text) || Integer.parseInt(text) == 0) {
                 item.setChecked(false);
+                item.setCount(0);
                 item.setMoney(0);
                 // The money field is not focused, so its watcher ignores this clear.
                 vh.totalPriceEdt.setText("");
@@ -285,10 +289,12 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
                 text = text.substring(0, text.length() - 1);
             }
             ProductListModel item = getItem(getPosition());
-            // Clearing the money unchecks the row and empties the count field. That field is
-            // unfocused, so its watcher does not react.
+            // Clearing the money empties the row and its count field. That field is unfocused, so
+            // its watcher does not react.
             if (TextUtils.isEmpty(text)) {
                 item.setChecked(false);
+                item.setCount(0);
+                item.setMoney(0);
                 vh.checkBox.setChecked(false);
                 vh.countEdt.setText("");
             } else {
