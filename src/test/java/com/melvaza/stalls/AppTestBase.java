@@ -24,8 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -122,6 +129,42 @@ public abstract class AppTestBase {
         account.setLoginShop(shops.getShopInfo().blockingFirst());
         AccountHelper.login(account);
         return account;
+    }
+
+    /**
+     * The app signed in as a staff member (role 2) of a new shop that another person owns, kept as
+     * the app keeps a sign-in; returns the owner's phone, for onOwnersPhone.
+     */
+    protected static String signInAsStaff() {
+        String owner = signInWithShop(false).getLoginUser().getMobilePh();
+        String staff = register();
+        ShopApiService shops = ApiHttpClient.getInstance().getShopService();
+        shops.createShopUser(staff, 2).blockingFirst();
+        LoginRtnModel login = ApiHttpClient.getInstance().getUserService().loginInWs(staff, PASSWORD).blockingFirst();
+        AccountModel account = AccountHelper.getUser();
+        account.setLoginUser(login.getUserInfo());
+        account.setLoginShop(shops.getShopInfo().blockingFirst());
+        AccountHelper.login(account);
+        return owner;
+    }
+
+    /** The owner, on a phone of their own (its own session), signs in and makes these GET calls. */
+    protected static void onOwnersPhone(String owner, String... paths) {
+        HttpClient phone = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        List<String> calls = new ArrayList<>();
+        calls.add("login/loginInWs?loginName=" + owner + "&pwd=" + PASSWORD);
+        calls.addAll(Arrays.asList(paths));
+        for (String call : calls) {
+            try {
+                HttpResponse<String> reply = phone.send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + call)).build(),
+                        HttpResponse.BodyHandlers.ofString());
+                if (reply.statusCode() != 200) {
+                    throw new AssertionError(call + ": " + reply.body());
+                }
+            } catch (IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, while io threads talk to the backend. */

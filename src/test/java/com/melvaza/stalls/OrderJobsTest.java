@@ -31,6 +31,7 @@ import com.melvaza.stalls.model.CommitOrderModel;
 import com.melvaza.stalls.ui.RecyclerRefreshLayout;
 import com.melvaza.stalls.util.BytesUtil;
 import com.melvaza.stalls.util.StringUtil;
+import com.melvaza.stalls.util.helper.AccountHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.ProductApiService;
@@ -271,6 +272,50 @@ public class OrderJobsTest extends AppTestBase {
         OrderListFragment wiped = tab(orders, 2);
         waitUntil(() -> wiped.mAdapter != null && wiped.mAdapter.getItems().size() == 1);
         assertEquals(old, wiped.mAdapter.getItems().get(0).getCode());
+    }
+
+    @Test
+    public void ordersThatFailedToLoadLoadOnRefresh() {
+        String owner = signInAsStaff();
+        String staff = AccountHelper.getLoginUser().getMobilePh();
+        backend.approveShop(AccountHelper.getLoginShop().getShopId());
+        order(product("杏", "10", 5), "孙八");
+        onOwnersPhone(owner, "shop/delShopUser?userId=" + AccountHelper.getLoginUser().getUserId());
+        OrderManagerActivity orders = start(OrderManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("title", "出门证"));
+        OrderListFragment all = tab(orders, 0);
+        waitUntil(() -> "您已不是该店铺成员".equals(latestToast()));
+
+        onOwnersPhone(owner, "shop/createShopUser?mobilePh=" + staff + "&shopRole=2");
+        ((RecyclerRefreshLayout) all.getView().findViewById(R.id.pull_to_refresh)).setToRefreshDirectly();
+        waitUntil(() -> all.mAdapter.getItems().size() == 1);
+    }
+
+    @Test
+    public void orderQueryRecreatedByTheSystemListsAndFollowsPickedDates() {
+        signInWithShop(true);
+        int id = product("李子", "30", 10);
+        backend.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-3)));
+        String old;
+        try {
+            old = order(id, "钱七");
+        } finally {
+            backend.setClock(Clock.systemDefaultZone());
+        }
+        order(id, "钱七");
+        ActivityController<OrderManagerActivity> screen = Robolectric.buildActivity(OrderManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("title", "出门证查询")).setup();
+        waitUntil(() -> tab(screen.get(), 0).mAdapter.getItems().size() == 2);
+
+        // Android recreates the screen (a configuration change, or the app's process was ended).
+        screen.recreate();
+        OrderManagerActivity orders = screen.get();
+        OrderListFragment all = tab(orders, 0);
+        waitUntil(() -> all.mAdapter.getItems().size() == 2);
+        pick(orders, R.id.cell_end_date, -1);
+        waitUntil(() -> all.mAdapter.getItems().size() == 1);
+        assertEquals(old, all.mAdapter.getItems().get(0).getCode());
+        screen.pause().stop().destroy();
     }
 
     @Test

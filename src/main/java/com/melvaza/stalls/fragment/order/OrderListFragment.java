@@ -13,6 +13,7 @@ import com.melvaza.stalls.api.ProductApiService;
 import com.melvaza.stalls.base.BaseRecyclerViewFragment;
 import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.model.OrderListModel;
+import com.melvaza.stalls.model.ResponseErrorModel;
 import com.melvaza.stalls.model.enums.OrderStatusEnum;
 import com.melvaza.stalls.ui.decorator.SpaceItemDecoration;
 import com.melvaza.stalls.util.StringUtil;
@@ -39,9 +40,18 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListModel> 
 
     private ProductApiService mService;
 
-    public OrderListFragment(OrderStatusEnum orderStatusEnum) {
-        mOrderStatusEnum = orderStatusEnum;
+    /**
+     * Android recreates a list with this constructor; the status comes back from the arguments.
+     */
+    public OrderListFragment() {
         setUseTopBar(false);
+    }
+
+    public OrderListFragment(OrderStatusEnum orderStatusEnum) {
+        this();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("status", orderStatusEnum);
+        setArguments(bundle);
     }
 
     /**
@@ -64,6 +74,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListModel> 
     @Override
     protected void initBundle(Bundle bundle) {
         super.initBundle(bundle);
+        mOrderStatusEnum = (OrderStatusEnum) bundle.getSerializable("status");
 
         // The default range is the last 7 days. Calendar.add rolls back into the previous month,
         // so on the 3rd, with a 30-day month before, the start is the 26th.
@@ -96,6 +107,18 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListModel> 
                     @Override
                     public void onSuccess(List<OrderListModel> list) {
                         onRequestSuccess(list);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A load-more page that failed is asked for again by the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        ResponseErrorModel responseErrorModel = new ResponseErrorModel();
+                        responseErrorModel.setErrorMsg(e.getMessage());
+                        onRequestError(responseErrorModel);
                     }
 
                     @Override

@@ -105,6 +105,13 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
             public int getCount() {
                 return mPages.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A list that Android kept while recreating this screen is shown instead of the
+                // new one, so it takes that one's place for setDate.
+                return mPages[position] = (Fragment) super.instantiateItem(container, position);
+            }
         });
 
         FragmentActivity context = getActivity();
@@ -200,9 +207,9 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
      * Sends the same range to all three lists so every tab filters alike.
      */
     private void setDate(String startDate, String endDate) {
-        mOrderStatusAllListFragment.setDate(startDate, endDate);
-        mOrderStatusNoneListFragment.setDate(startDate, endDate);
-        mOrderStatusSuccessListFragment.setDate(startDate, endDate);
+        for (Fragment page : mPages) {
+            ((OrderListFragment) page).setDate(startDate, endDate);
+        }
     }
 
     @Override
