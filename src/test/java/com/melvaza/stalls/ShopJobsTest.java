@@ -361,6 +361,18 @@ public class ShopJobsTest extends AppTestBase {
         assertFalse(sign.isFinishing());
     }
 
+    @Test
+    public void identityCheckThatDidNotLoadTakesNoTaps() {
+        String owner = signInAsStaff();
+        onOwnersPhone(owner, "shop/delShopUser?userId=" + AccountHelper.getLoginUser().getUserId());
+        ShopSignActivity sign = start(ShopSignActivity.class, screen(ShopSignActivity.class));
+        await(() -> "您已不是该店铺成员".equals(latestToast()));
+        tap(sign.findViewById(R.id.btn_upload_front));
+        tap(sign.findViewById(R.id.btn_confirm));
+        assertEquals("您已不是该店铺成员", latestToast());
+        assertFalse(sign.isFinishing());
+    }
+
     // J38/J39: add a registered phone with a role, then delete the row.
     @Test
     public void addsStaffWithRoleAndDeletesIt() {

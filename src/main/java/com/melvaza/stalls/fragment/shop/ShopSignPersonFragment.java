@@ -105,7 +105,7 @@ public class ShopSignPersonFragment extends BaseFragment implements View.OnClick
     private ShopApiService mShopService;
     /**
      * Null until getAuthInfo succeeds. onUpload, showImageGallery and onConfirm dereference it, so
-     * they assume the load has finished.
+     * onClick runs them only once the load has succeeded.
      */
     private AuthInfoModel model;
 
@@ -227,6 +227,9 @@ public class ShopSignPersonFragment extends BaseFragment implements View.OnClick
     @OnClick({R.id.btn_confirm, R.id.btn_send_code, R.id.btn_upload_back, R.id.btn_upload_front})
     @Override
     public void onClick(View view) {
+        if (model == null && view.getId() != R.id.btn_send_code) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_send_code:
                 onSendCode();
@@ -510,8 +513,8 @@ public class ShopSignPersonFragment extends BaseFragment implements View.OnClick
             case FLAG_UPLOAD_FRONT:
                 model.setPerIdCardImgKey1(fileKey);
                 getImageLoader().load(fileUrl)
-                        .placeholder(R.mipmap.bg_cdb_sfzfmian)
-                        .error(R.mipmap.bg_cdb_sfzfmian)
+                        .placeholder(R.mipmap.bg_cdb_sfzzmian)
+                        .error(R.mipmap.bg_cdb_sfzzmian)
                         .into(uploadFrontBtn);
                 break;
             case FLAG_UPLOAD_BACK:
