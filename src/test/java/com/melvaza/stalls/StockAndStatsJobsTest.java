@@ -224,6 +224,32 @@ public class StockAndStatsJobsTest extends AppTestBase {
         assertEquals(day(today), text(page, R.id.txt_start_date));
     }
 
+    @Test
+    public void stockLogPagesOnAfterAPageFailedToLoad() {
+        String owner = signInAsStaff();
+        String staff = AccountHelper.getLoginUser().getMobilePh();
+        int pear = product("秋梨" + SFX, 1);
+        for (int i = 0; i < 11; i++) {
+            products().addStock(pear, 1).blockingFirst();
+        }
+        StockManagerActivity activity = start(StockManagerActivity.class, new Intent());
+        ((ViewPager) activity.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        View page = page(activity, 1);
+        RecyclerView log = page.findViewById(R.id.recyclerView);
+        await(() -> flows(log).size() == 10);
+
+        // The owner takes the staff member off the shop, so the next page fails; once put back,
+        // scrolling to the bottom again brings that page.
+        onOwnersPhone(owner, "shop/delShopUser?userId=" + AccountHelper.getLoginUser().getUserId());
+        swipeUp(page.findViewById(R.id.pull_to_refresh), log);
+        await(() -> "您已不是该店铺成员".equals(latestToast()));
+        onOwnersPhone(owner, "shop/createShopUser?mobilePh=" + staff + "&shopRole=2");
+        log.scrollBy(0, -300);
+        swipeUp(page.findViewById(R.id.pull_to_refresh), log);
+        await(() -> flows(log).size() == 12);
+        assertEquals("秋梨" + SFX + " 入库 1 初始库存", flows(log).get(11));
+    }
+
     // ---------------------------------------------------------------- J28, J29, J30
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvaza.stalls.fragment.stock;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,20 +196,32 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                     @Override
                     public void onSuccess(List<StockFlowModel> model) {
                         // A page shorter than Constants.PAGE_SIZE, including null or empty, counts
-                        // as the last one, so load-more is turned off. A full page sets state 2.
+                        // as the last one, so load-more is turned off. A full page sets state 2
+                        // and turns it on.
                         if (model == null || model.size() == 0 || model.size() < Constants.PAGE_SIZE) {
                             mStockFlowListAdapter.setState(1, true);
                             mRefreshLayout.setCanLoadMore(false);
                         } else {
                             mStockFlowListAdapter.setState(2, true);
+                            mRefreshLayout.setCanLoadMore(true);
                         }
                         // A refresh replaces the rows and a load-more page is appended; either
                         // ends through the fragment's onComplete.
                         if (mIsRefreshing) {
                             mStockFlowListAdapter.resetItem(model);
-                            mRefreshLayout.setCanLoadMore(true);
                         } else {
                             mStockFlowListAdapter.addAll(model);
+                        }
+                        StockLogFragment.this.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The list stays as it was. A load-more page that failed is asked for
+                        // again by the next load-more.
+                        if (!mIsRefreshing) {
+                            pageIndex--;
                         }
                         StockLogFragment.this.onComplete();
                     }
@@ -292,7 +305,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                 + "&endTime="
                 + endDate
                 + "&title="
-                + keyword;
+                + Uri.encode(keyword);
     }
 
     /**
