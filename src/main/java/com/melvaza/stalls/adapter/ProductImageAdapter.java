@@ -53,11 +53,15 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
 
     @Override
     protected void onBindDefaultViewHolder(RecyclerView.ViewHolder holder, final SmFileInfoModel item, final int position) {
-        ViewHolder viewHolder = (ViewHolder) holder;
+        // show and delete read the row's position when tapped, since a drag or a delete moves rows
+        // without binding them again.
+        final ViewHolder viewHolder = (ViewHolder) holder;
         // The placeholder is recognized with equals against the single instance from
         // getPlaceHolder. It shows the add icon, hides the delete button and calls add() instead
         // of show().
         if (item.equals(getPlaceHolder())) {
+            // A photo still loading for the row this view held must not land on the add icon.
+            mGlide.clear(viewHolder.productImg);
             viewHolder.productImg.setImageResource(R.mipmap.btn_image_add);
             viewHolder.deleteBtn.setVisibility(View.GONE);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +78,7 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mActionListener != null) mActionListener.show(position);
+                    if (mActionListener != null) mActionListener.show(viewHolder.getAdapterPosition());
                 }
             });
         }
@@ -89,7 +93,7 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
         viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mActionListener != null) mActionListener.delete(position);
+                if (mActionListener != null) mActionListener.delete(viewHolder.getAdapterPosition());
             }
         });
     }
@@ -117,11 +121,14 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
 
     @Override
     public void addAll(List<SmFileInfoModel> mItems) {
-        // A batch at or over the limit is cut to the limit and gets no placeholder. A shorter
-        // batch gets the placeholder appended to the list passed in, so the caller's list changes
-        // too.
-        if (mItems.size() >= Constants.UPLOAD_MAX_ITEM)
-            mItems = mItems.subList(0, Constants.UPLOAD_MAX_ITEM);
+        // The placeholder leaves first, so it is never in the list twice. A batch that fills the
+        // room left beside the images already in the list is cut to that room and gets no
+        // placeholder. A shorter batch gets the placeholder appended to the list passed in, so the
+        // caller's list changes too.
+        removeItem(getPlaceHolder());
+        int room = Math.max(0, Constants.UPLOAD_MAX_ITEM - getCount());
+        if (mItems.size() >= room)
+            mItems = mItems.subList(0, room);
         else
             mItems.add(getPlaceHolder());
         super.addAll(mItems);

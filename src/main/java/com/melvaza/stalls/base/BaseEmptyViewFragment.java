@@ -89,7 +89,7 @@ public abstract class BaseEmptyViewFragment extends BaseFragment {
                 mEmptyView.show("发生错误", null);
                 break;
             case STATE_EMPTY:
-
+                mEmptyView.show("暂无数据", null);
                 break;
             case STATE_SUCCEED:
                 // onRequestSuccess runs on every success display, before the empty view is hidden.

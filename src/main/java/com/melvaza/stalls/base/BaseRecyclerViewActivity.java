@@ -153,7 +153,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseBackActivity imple
             if (mAdapter.getHeaderView() != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams();
                 // This pushes the empty view below the header by the header's measured height.
-                layoutParams.topMargin += mAdapter.getHeaderView().getMeasuredHeight();
+                layoutParams.topMargin = mAdapter.getHeaderView().getMeasuredHeight();
                 mEmptyView.setLayoutParams(layoutParams);
             }
             mEmptyView.show("暂无数据", null);

@@ -164,7 +164,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
         } else {
             if (mAdapter.getHeaderView() != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mEmptyView.getLayoutParams();
-                layoutParams.topMargin += mAdapter.getHeaderView().getMeasuredHeight();
+                layoutParams.topMargin = mAdapter.getHeaderView().getMeasuredHeight();
                 mEmptyView.setLayoutParams(layoutParams);
             }
             mEmptyView.show("暂无数据", null);
