@@ -31,6 +31,7 @@ import com.melvaza.stalls.model.CommitOrderModel;
 import com.melvaza.stalls.ui.RecyclerRefreshLayout;
 import com.melvaza.stalls.util.BytesUtil;
 import com.melvaza.stalls.util.StringUtil;
+import com.melvaza.stalls.util.helper.AccountHelper;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.ProductApiService;
@@ -136,6 +137,51 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void clearedOrZeroCountEmptiesTheRowAndScrolledRowsShowTheirOwnMoney() {
+        signInWithShop(true);
+        for (int i = 0; i < 12; i++) {
+            product("桃" + i, "10", 5);
+        }
+        OrderCreateActivity create = start(OrderCreateActivity.class, new Intent());
+        RecyclerView list = create.findViewById(R.id.recyclerView);
+        View row = firstRow(create);
+        EditText count = row.findViewById(R.id.edt_count);
+        EditText money = row.findViewById(R.id.edt_total_price);
+
+        // A cleared count or money, or a count of 0, leaves the row empty and unticked; ticking it
+        // again gives one unit.
+        type(count, "3");
+        type(count, "");
+        row.findViewById(R.id.checkbox).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("10.00", money.getText().toString());
+        type(count, "0");
+        assertEquals("", money.getText().toString());
+        assertEquals("0.00", text(create, R.id.txt_total_money));
+        type(count, "2");
+        type(money, "");
+        row.findViewById(R.id.checkbox).performClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals("10.00", text(create, R.id.txt_total_money));
+
+        // Rows scrolled into view show their own (empty) money, not that of the ticked row whose
+        // view they take over.
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        assertEquals("10.00", ((EditText) list.getChildAt(1).findViewById(R.id.edt_total_price)).getText().toString());
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, 100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View shown = list.getChildAt(i);
+                if (list.getChildAdapterPosition(shown) > 1) {
+                    assertEquals("", ((EditText) shown.findViewById(R.id.edt_total_price)).getText().toString());
+                }
+            }
+        }
+        assertEquals("20.00", text(create, R.id.txt_total_money));
+    }
+
+    @Test
     public void pastBuyersAreSuggestedAndBackendRefusalIsShown() {
         signInWithShop(true);
         int id = product("橙子", "20", 5);
@@ -226,6 +272,50 @@ public class OrderJobsTest extends AppTestBase {
         OrderListFragment wiped = tab(orders, 2);
         waitUntil(() -> wiped.mAdapter != null && wiped.mAdapter.getItems().size() == 1);
         assertEquals(old, wiped.mAdapter.getItems().get(0).getCode());
+    }
+
+    @Test
+    public void ordersThatFailedToLoadLoadOnRefresh() {
+        String owner = signInAsStaff();
+        String staff = AccountHelper.getLoginUser().getMobilePh();
+        backend.approveShop(AccountHelper.getLoginShop().getShopId());
+        order(product("杏", "10", 5), "孙八");
+        onOwnersPhone(owner, "shop/delShopUser?userId=" + AccountHelper.getLoginUser().getUserId());
+        OrderManagerActivity orders = start(OrderManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("title", "出门证"));
+        OrderListFragment all = tab(orders, 0);
+        waitUntil(() -> "您已不是该店铺成员".equals(latestToast()));
+
+        onOwnersPhone(owner, "shop/createShopUser?mobilePh=" + staff + "&shopRole=2");
+        ((RecyclerRefreshLayout) all.getView().findViewById(R.id.pull_to_refresh)).setToRefreshDirectly();
+        waitUntil(() -> all.mAdapter.getItems().size() == 1);
+    }
+
+    @Test
+    public void orderQueryRecreatedByTheSystemListsAndFollowsPickedDates() {
+        signInWithShop(true);
+        int id = product("李子", "30", 10);
+        backend.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-3)));
+        String old;
+        try {
+            old = order(id, "钱七");
+        } finally {
+            backend.setClock(Clock.systemDefaultZone());
+        }
+        order(id, "钱七");
+        ActivityController<OrderManagerActivity> screen = Robolectric.buildActivity(OrderManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class).putExtra("title", "出门证查询")).setup();
+        waitUntil(() -> tab(screen.get(), 0).mAdapter.getItems().size() == 2);
+
+        // Android recreates the screen (a configuration change, or the app's process was ended).
+        screen.recreate();
+        OrderManagerActivity orders = screen.get();
+        OrderListFragment all = tab(orders, 0);
+        waitUntil(() -> all.mAdapter.getItems().size() == 2);
+        pick(orders, R.id.cell_end_date, -1);
+        waitUntil(() -> all.mAdapter.getItems().size() == 1);
+        assertEquals(old, all.mAdapter.getItems().get(0).getCode());
+        screen.pause().stop().destroy();
     }
 
     @Test
