@@ -173,6 +173,13 @@ public class ProductJobsTest extends AppTestBase {
         search.setText("红");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> find(tab(manager, 0), title) != null);
+        // A keyword that no title holds empties the list; an empty one shows it all again.
+        search.setText("梨");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> find(tab(manager, 0), title) == null);
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> find(tab(manager, 0), title) != null);
 
         tapWhenShown("下架");
         tapWhenShown("确定");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,13 @@ public class ProductManagerActivity extends BaseBackActivity implements View.OnC
             public int getCount() {
                 return mPages.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A list that Android kept while recreating this screen is shown instead of the
+                // new one, so it takes that one's place for search.
+                return mPages[position] = (Fragment) super.instantiateItem(container, position);
+            }
         });
 
         // viewpager页面改变时，自动切换指示器。
@@ -107,13 +115,12 @@ public class ProductManagerActivity extends BaseBackActivity implements View.OnC
     @OnEditorAction(R.id.edt_search)
     public boolean search(TextView tv, int position, KeyEvent ev) {
         String key = tv.getText().toString();
-        // An empty key returns false so the editor's default action runs. The lists then keep
-        // whatever keyword they last received.
-        if (key != null && !key.isEmpty()) {
-            // The keyboard is hidden only when a search is actually applied.
+        // An empty key is applied too: it shows the whole lists again.
+        if (key != null) {
             VDevice.hideSoftKeyboard(tv);
-            mOnSaleProductList.setKeyword(key);
-            mOnStockProductList.setKeyword(key);
+            for (Fragment page : mPages) {
+                ((ProductListFragment) page).setKeyword(key);
+            }
 
             return true;
         }

@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListFragment extends BaseRecyclerViewFragment<ProductListModel>
@@ -120,7 +121,13 @@ public class ProductListFragment extends BaseRecyclerViewFragment<ProductListMod
                     }
                     @Override
                     public void onSuccess(List<ProductListModel> productListModels) {
-                        onRequestSuccess(productListModels);
+                        // findMyList takes no keyword, so the list is searched here by title.
+                        List<ProductListModel> found = new ArrayList<>();
+                        for (ProductListModel model : productListModels) {
+                            if (model.getTitle().toLowerCase().contains(keyword.toLowerCase()))
+                                found.add(model);
+                        }
+                        onRequestSuccess(found);
                     }
                     @Override
                     public void onError(Throwable t) {
