@@ -119,6 +119,9 @@ public class OrderJobsTest extends AppTestBase {
         type(row.findViewById(R.id.edt_count), "6");
         window("库存不足，请确认！");
         assertEquals("", ((EditText) row.findViewById(R.id.edt_count)).getText().toString());
+        // A count too long to read is more than the stock too.
+        type(row.findViewById(R.id.edt_count), "12345678901");
+        assertEquals("", ((EditText) row.findViewById(R.id.edt_count)).getText().toString());
 
         row.findViewById(R.id.checkbox).performClick();
         assertEquals("12.50", ((TextView) create.findViewById(R.id.txt_total_money)).getText().toString());

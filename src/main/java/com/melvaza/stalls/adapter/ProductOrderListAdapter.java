@@ -216,7 +216,8 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
             }
             ProductListModel item = getItem(getPosition());
             // An empty count, or a count of 0, empties the row, so ticking it again gives one unit.
-            if (TextUtils.isEmpty(text) || Integer.parseInt(text) == 0) {
+            // A count too long for an int is more than any stock.
+            if (TextUtils.isEmpty(text) || StringUtil.toInt(text, Integer.MAX_VALUE) == 0) {
                 item.setChecked(false);
                 item.setCount(0);
                 item.setMoney(0);
@@ -224,7 +225,7 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
                 vh.totalPriceEdt.setText("");
                 vh.checkBox.setChecked(false);
             } else {
-                int count = Integer.parseInt(text);
+                int count = StringUtil.toInt(text, Integer.MAX_VALUE);
                 // 库存不足大小判断
                 if (count > item.getStockCount()) {
                     VToast.showFailTip(mContext, "库存不足，请确认！");
