@@ -371,6 +371,7 @@ public class AccountJobsTest extends AppTestBase {
     public void lostSessionSignsOutToLogin() {
         signInWithShop(false);
         MainActivity main = openMyTab();
+        waitForReplies();
         // The session ends on the server while the app still holds its cookie.
         ApiHttpClient.getInstance().getUserService().loginOut().blockingFirst();
         click(main.findViewById(R.id.cell_user));

@@ -167,6 +167,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper until the app has had no request out for a while (its replies have landed). */
+    protected static void waitForReplies() {
+        int[] quiet = {0};
+        okhttp3.Dispatcher requests = org.robolectric.util.ReflectionHelpers.<okhttp3.OkHttpClient>getField(ApiHttpClient.getInstance(), "mOkHttpClient").dispatcher();
+        waitUntil(() -> (quiet[0] = requests.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5);
+    }
+
     /** Runs the main looper until the condition holds, while io threads talk to the backend. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

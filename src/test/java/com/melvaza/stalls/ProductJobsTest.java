@@ -173,13 +173,17 @@ public class ProductJobsTest extends AppTestBase {
         search.setText("红");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> find(tab(manager, 0), title) != null);
-        // A keyword that no title holds empties the list; an empty one shows it all again.
+        // A keyword that no title holds empties the list.
         search.setText("梨");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> find(tab(manager, 0), title) == null);
+        waitForReplies();
+        assertEquals(null, find(tab(manager, 0), title));
+        // An empty one shows it all again, once, though the search before it had not answered.
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> find(tab(manager, 0), title) != null);
+        waitForReplies();
+        assertEquals(1, java.util.Collections.frequency(texts(tab(manager, 0)), title));
 
         tapWhenShown("下架");
         tapWhenShown("确定");

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -256,9 +255,7 @@ public class ShopJobsTest extends AppTestBase {
 
     private static void edit(ShopInfoActivity info, int cell, String value) {
         // The screen reloads itself after each save; a person edits the next field once it has.
-        int[] quiet = {0};
-        okhttp3.Dispatcher requests = ReflectionHelpers.<okhttp3.OkHttpClient>getField(ApiHttpClient.getInstance(), "mOkHttpClient").dispatcher();
-        await(() -> (quiet[0] = requests.runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5);
+        waitForReplies();
         tap(info.findViewById(cell));
         IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
         EditTextActivity editor = start(EditTextActivity.class, request.intent);

@@ -200,9 +200,12 @@ public class StockAndStatsJobsTest extends AppTestBase {
         search.setText("蟠桃");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> flows(log).size() == 1 && flows(log).get(0).startsWith("蟠桃" + SFX));
+        // A search sent before the one before it answered still gives one page.
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> flows(log).size() == 10);
+        waitForReplies();
+        assertEquals(10, flows(log).size());
 
         // Picking a date replaces the rows with those of the new range.
         Calendar today = Calendar.getInstance();

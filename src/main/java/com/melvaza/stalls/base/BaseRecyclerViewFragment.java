@@ -45,6 +45,11 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
     public BaseRecyclerAdapter<T> mAdapter;
 
     private boolean mIsRefreshing = false;
+    /**
+     * Refreshes asked for and not yet answered; until the last has answered, a reply replaces
+     * the list.
+     */
+    private int mRefreshesPending = 0;
 
     private boolean mUseLoadMore = true;
 
@@ -194,6 +199,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
     @Override
     public void onRefreshing() {
         mIsRefreshing = true;
+        mRefreshesPending++;
         // Unlike the activity, the adapter state is not reset here.
         mRefreshLayout.setOnLoading(true);
         requestData();
@@ -216,8 +222,11 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
         if (mRefreshLayout.getReverse() && mIsRefreshing) {
             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         }
-        // Later results are appended until the next onRefreshing.
-        mIsRefreshing = false;
+        // Later results are appended until the next onRefreshing, once no refresh is pending.
+        if (mIsRefreshing) {
+            mRefreshesPending--;
+        }
+        mIsRefreshing = mRefreshesPending > 0;
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {

@@ -67,6 +67,10 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
      */
     private boolean mIsRefreshing = false;
     /**
+     * Refreshes so far; the answer to a request sent before the latest refresh is dropped.
+     */
+    private int mRefreshes = 0;
+    /**
      * Set by the event bus and consumed in onResume, so the reload runs once the fragment is
      * visible again rather than when the event arrives.
      */
@@ -187,6 +191,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
     @Override
     protected void initData() {
         VToast.showLoading(mContext);
+        final int refresh = mRefreshes;
         // subscribeOn(io) runs the request off the main thread. observeOn(mainThread) lets the
         // callbacks update views.
         mProductService.getStockFlow(pageIndex, Constants.PAGE_SIZE, keyword,
@@ -195,6 +200,9 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                 .subscribe(new DefaultObserver<List<StockFlowModel>>() {
                     @Override
                     public void onSuccess(List<StockFlowModel> model) {
+                        if (refresh != mRefreshes) {
+                            return;
+                        }
                         // A page shorter than Constants.PAGE_SIZE, including null or empty, counts
                         // as the last one, so load-more is turned off. A full page sets state 2
                         // and turns it on.
@@ -217,6 +225,9 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
 
                     @Override
                     public void onError(Throwable e) {
+                        if (refresh != mRefreshes) {
+                            return;
+                        }
                         super.onError(e);
                         // The list stays as it was. A load-more page that failed is asked for
                         // again by the next load-more.
@@ -343,6 +354,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
         // Must be set before initData so that onSuccess replaces the list instead of appending to
         // it.
         mIsRefreshing = true;
+        mRefreshes++;
         mRefreshLayout.setOnLoading(true);
         pageIndex = 1;
         initData();
