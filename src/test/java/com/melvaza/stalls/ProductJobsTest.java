@@ -148,8 +148,8 @@ public class ProductJobsTest extends AppTestBase {
         // Another sub type drops the grade chosen under the earlier one.
         tapWhenShown("梨");
         tapWhenShown("苹果");
-        View chain = windows().get(windows().size() - 1).findViewById(R.id.recyclerView_checked);
-        assertEquals("[仁果类, 苹果, 请选择]", texts(chain).toString());
+        // Once the grades of 苹果 have arrived and the sheet has drawn them.
+        waitUntil(() -> "[仁果类, 苹果, 请选择]".equals(texts(windows().get(windows().size() - 1).findViewById(R.id.recyclerView_checked)).toString()));
         tapWhenShown("清空");
         tapWhenShown("确定");
         List<View> windows = windows();
