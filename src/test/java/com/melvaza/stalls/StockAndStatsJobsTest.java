@@ -253,6 +253,29 @@ public class StockAndStatsJobsTest extends AppTestBase {
         assertEquals("秋梨" + SFX + " 入库 1 初始库存", flows(log).get(11));
     }
 
+    @Test
+    public void orderBoardPagesOnAfterAPageFailedToLoad() {
+        String owner = signInAsStaff();
+        String staff = AccountHelper.getLoginUser().getMobilePh();
+        backend.approveShop(AccountHelper.getLoginShop().getShopId());
+        int melon = product("香瓜" + SFX, 100);
+        for (int i = 0; i < 11; i++) {
+            order(melon, 1, 10);
+        }
+        OrderBoardActivity orders = start(OrderBoardActivity.class, new Intent());
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        await(() -> items(list) == 10);
+
+        // Page 2 fails while the staff member is off the shop; once put back, it loads.
+        onOwnersPhone(owner, "shop/delShopUser?userId=" + AccountHelper.getLoginUser().getUserId());
+        scrollToBottom(orders);
+        await(() -> "您已不是该店铺成员".equals(latestToast()));
+        onOwnersPhone(owner, "shop/createShopUser?mobilePh=" + staff + "&shopRole=2");
+        ((NestedScrollView) orders.findViewById(R.id.scrollView)).scrollTo(0, 0);
+        scrollToBottom(orders);
+        await(() -> items(list) == 11);
+    }
+
     // ---------------------------------------------------------------- J28, J29, J30
 
     @Test
