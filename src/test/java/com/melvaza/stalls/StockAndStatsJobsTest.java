@@ -177,14 +177,10 @@ public class StockAndStatsJobsTest extends AppTestBase {
         signInWithShop(false);
         int pear = product("鸭梨" + SFX, 1);
         product("蟠桃" + SFX, 1);
-        for (int i = 0; i < 11; i++) {
-            products().addStock(pear, 1).blockingFirst();
-        }
-        StockManagerActivity activity = start(StockManagerActivity.class, new Intent());
-        ((ViewPager) activity.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        StockManagerActivity activity = stockLogOf(pear);
         View page = page(activity, 1);
         RecyclerView log = page.findViewById(R.id.recyclerView);
-        await(() -> flows(log).size() == 10 && flows(log).get(9).startsWith("鸭梨" + SFX));
+        assertTrue(flows(log).get(9).startsWith("鸭梨" + SFX));
 
         // Load more: swiping up to the bottom of the list.
         ViewGroup refresh = page.findViewById(R.id.pull_to_refresh);
@@ -232,14 +228,8 @@ public class StockAndStatsJobsTest extends AppTestBase {
         String owner = signInAsStaff();
         String staff = AccountHelper.getLoginUser().getMobilePh();
         int pear = product("秋梨" + SFX, 1);
-        for (int i = 0; i < 11; i++) {
-            products().addStock(pear, 1).blockingFirst();
-        }
-        StockManagerActivity activity = start(StockManagerActivity.class, new Intent());
-        ((ViewPager) activity.findViewById(R.id.contentViewPager)).setCurrentItem(1);
-        View page = page(activity, 1);
+        View page = page(stockLogOf(pear), 1);
         RecyclerView log = page.findViewById(R.id.recyclerView);
-        await(() -> flows(log).size() == 10);
 
         // The owner takes the staff member off the shop, so the next page fails; once put back,
         // scrolling to the bottom again brings that page.
@@ -396,6 +386,17 @@ public class StockAndStatsJobsTest extends AppTestBase {
             System.out.println("On screen: " + onScreen() + ", toast: " + latestToast());
             throw e;
         }
+    }
+
+    /** The stock screen on its log tab, once it shows the first page: the product stocked 11 times more. */
+    private static StockManagerActivity stockLogOf(int product) {
+        for (int i = 0; i < 11; i++) {
+            products().addStock(product, 1).blockingFirst();
+        }
+        StockManagerActivity activity = start(StockManagerActivity.class, new Intent());
+        ((ViewPager) activity.findViewById(R.id.contentViewPager)).setCurrentItem(1);
+        await(() -> flows(page(activity, 1).findViewById(R.id.recyclerView)).size() == 10);
+        return activity;
     }
 
     private static ProductApiService products() {
