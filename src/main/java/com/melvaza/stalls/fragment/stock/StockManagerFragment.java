@@ -189,7 +189,7 @@ public class StockManagerFragment extends BaseFragment {
         String title = view.getText().toString();
         // Empty text restores the full list and returns false, so the action is not consumed and
         // the keyboard stays open.
-        if (title == null || title == "") {
+        if (title == null || title.isEmpty()) {
             mStockProductListAdapter.resetItem(mList);
         } else {
             List<ProductListModel> list = new ArrayList<>();
