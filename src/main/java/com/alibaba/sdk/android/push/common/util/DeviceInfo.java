@@ -2,6 +2,7 @@ package com.alibaba.sdk.android.push.common.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,11 +35,11 @@ public class DeviceInfo {
      * Reads a DisplayMetrics int field by reflection. Returns -1 when the field is missing or
      * unreadable, and callers treat -1 as "not available".
      */
-    private static int readMetricsField(Object paramObject, String paramString) {
+    private static int readMetricsField(Object metrics, String fieldName) {
         try {
-            Field localField = DisplayMetrics.class.getDeclaredField(paramString);
-            localField.setAccessible(true);
-            return localField.getInt(paramObject);
+            Field field = DisplayMetrics.class.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.getInt(metrics);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -53,28 +54,28 @@ public class DeviceInfo {
         String result = null;
 
         try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
 
             try {
-                BufferedReader localBufferedReader = new BufferedReader(
-                        localFileReader, 1024);
+                BufferedReader bufferedReader = new BufferedReader(
+                        fileReader, 1024);
 
-                result = localBufferedReader.readLine();
-                localBufferedReader.close();
-                localFileReader.close();
-            } catch (IOException localIOException) {
+                result = bufferedReader.readLine();
+                bufferedReader.close();
+                fileReader.close();
+            } catch (IOException e) {
                 Log.e(TAG, "Could not read from file /proc/cpuinfo",
-                        localIOException);
+                        e);
             }
-        } catch (FileNotFoundException localFileNotFoundException) {
+        } catch (FileNotFoundException e) {
             Log.e(TAG, "Could not open file /proc/cpuinfo",
-                    localFileNotFoundException);
+                    e);
         }
 
 
         if (result != null) {
-            int i = result.indexOf(':');
-            result = result.substring(i + 1);
+            int colon = result.indexOf(':');
+            result = result.substring(colon + 1);
         }
 
         return result != null ? result.trim() : null;
@@ -84,63 +85,63 @@ public class DeviceInfo {
      * Adds the key "deviceInfo" to the given map and returns that same map. The value is one JSON
      * string built from system, locale, network and SDK fields.
      */
-    public static Map<String, String> putDeviceInfo(Context paramContext, Map<String, String> paramMap) {
-        JSONObject localJSONObject = new JSONObject();
+    public static Map<String, String> putDeviceInfo(Context context, Map<String, String> params) {
+        JSONObject json = new JSONObject();
 
-        localJSONObject = putSystemInfo(paramContext, localJSONObject);
-        localJSONObject = putLocaleAndTimezone(paramContext, localJSONObject);
-        localJSONObject = putNetworkInfo(paramContext, localJSONObject);
-        localJSONObject = putSdkType(localJSONObject);
-        paramMap.put("deviceInfo", localJSONObject.toString());
-        return paramMap;
+        json = putSystemInfo(context, json);
+        json = putLocaleAndTimezone(context, json);
+        json = putNetworkInfo(context, json);
+        json = putSdkType(json);
+        params.put("deviceInfo", json.toString());
+        return params;
     }
 
     /**
      * With org.json, putting a null value removes the key. When readCpuInfo returns null, "cpu" is
      * simply absent from the output.
      */
-    private static JSONObject putSystemInfo(Context paramContext, JSONObject JSONObject) {
-        String str1 = Build.MODEL;
-        String str2 = Build.VERSION.RELEASE;
-        String str3 = getResolution(paramContext);
-        String str4 = readCpuInfo();
+    private static JSONObject putSystemInfo(Context context, JSONObject json) {
+        String model = Build.MODEL;
+        String osVersion = Build.VERSION.RELEASE;
+        String resolution = getResolution(context);
+        String cpu = readCpuInfo();
         try {
-            JSONObject.put("model", str1);
-            JSONObject.put("os", "Android");
-            JSONObject.put("osVersion", str2);
-            JSONObject.put("resolution", str3);
-            JSONObject.put("cpu", str4);
+            json.put("model", model);
+            json.put("os", "Android");
+            json.put("osVersion", osVersion);
+            json.put("resolution", resolution);
+            json.put("cpu", cpu);
         } catch (JSONException e) {
         }
-        return JSONObject;
+        return json;
     }
 
-    private static JSONObject putSdkType(JSONObject paramJSONObject) {
+    private static JSONObject putSdkType(JSONObject json) {
         try {
-            paramJSONObject.put("sdkType", "Android");
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            json.put("sdkType", "Android");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return paramJSONObject;
+        return json;
     }
 
     /**
      * True only when a running process has both this pid and exactly the package name. A process
      * named "package:suffix" does not count.
      */
-    public static boolean isMainProcess(Context paramContext) {
-        List localList = ((ActivityManager) paramContext
-                .getSystemService("activity")).getRunningAppProcesses();
-        String str = paramContext.getPackageName();
-        int i = android.os.Process.myPid();
-        Iterator localIterator = localList.iterator();
+    public static boolean isMainProcess(Context context) {
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        String packageName = context.getPackageName();
+        int pid = android.os.Process.myPid();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 
-        while (localIterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) localIterator
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo processInfo = iterator
                     .next();
 
-            if ((localRunningAppProcessInfo.pid == i)
-                    && (str.equals(localRunningAppProcessInfo.processName)))
+            if ((processInfo.pid == pid)
+                    && (packageName.equals(processInfo.processName)))
                 return true;
         }
         return false;
@@ -149,32 +150,30 @@ public class DeviceInfo {
     /**
      * Returns "width*height", for example "1080*1920", or "Unknown" on any exception.
      */
-    private static String getResolution(Context paramContext) {
+    private static String getResolution(Context context) {
         try {
-            String str;
-            WindowManager localWindowManager = (WindowManager) paramContext
-                    .getSystemService("window");
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            localWindowManager.getDefaultDisplay().getMetrics(
-                    localDisplayMetrics);
-            int i = -1;
-            int j = -1;
+            WindowManager windowManager = (WindowManager) context
+                    .getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(
+                    metrics);
+            int width = -1;
+            int height = -1;
 
             // The hidden noncompat sizes are tried only when bit 0x2000 of the application flags
             // is clear.
-            if ((paramContext.getApplicationInfo().flags & 0x2000) == 0) {
-                i = readMetricsField(localDisplayMetrics, "noncompatWidthPixels");
-                j = readMetricsField(localDisplayMetrics, "noncompatHeightPixels");
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == 0) {
+                width = readMetricsField(metrics, "noncompatWidthPixels");
+                height = readMetricsField(metrics, "noncompatHeightPixels");
             }
             // Falls back to the public sizes if either reflective read failed.
-            if ((i == -1) || (j == -1)) {
-                i = localDisplayMetrics.widthPixels;
-                j = localDisplayMetrics.heightPixels;
+            if ((width == -1) || (height == -1)) {
+                width = metrics.widthPixels;
+                height = metrics.heightPixels;
             }
             StringBuffer sb=new StringBuffer();
-            sb.append(i).append("*").append(j);
-            str=sb.toString();
-            return str;
+            sb.append(width).append("*").append(height);
+            return sb.toString();
         } catch (Exception e) {
             Log.e(TAG, "read resolution fail", e);
         }
@@ -185,39 +184,39 @@ public class DeviceInfo {
      * Writes the timezone as whole hours and the country and language codes, each defaulting to
      * "Unknown".
      */
-    private static JSONObject putLocaleAndTimezone(Context paramContext, JSONObject JSONObject) {
-        int i = getTimezoneOffset(paramContext);
-        String[] arrayOfString = getLocaleInfo(paramContext);
-        String str1 = arrayOfString[0];
-        String str2 = arrayOfString[1];
+    private static JSONObject putLocaleAndTimezone(Context context, JSONObject json) {
+        int timezone = getTimezoneOffset(context);
+        String[] localeInfo = getLocaleInfo(context);
+        String country = localeInfo[0];
+        String language = localeInfo[1];
         try {
-            JSONObject.put("timezone", i);
-            JSONObject.put("country", str1);
-            JSONObject.put("language", str2);
-        } catch (JSONException localJSONException) {
+            json.put("timezone", timezone);
+            json.put("country", country);
+            json.put("language", language);
+        } catch (JSONException e) {
         }
-        return JSONObject;
+        return json;
     }
 
-    private static JSONObject putNetworkInfo(Context paramContext, JSONObject JSONObject) {
-        String[] arrayOfString = getNetworkType(paramContext);
-        String str1 = arrayOfString[0];
-        String str2 = arrayOfString[1];
+    private static JSONObject putNetworkInfo(Context context, JSONObject json) {
+        String[] networkInfo = getNetworkType(context);
+        String networkType = networkInfo[0];
+        String subNetworkType = networkInfo[1];
 
         try {
-            JSONObject.put("networkType", str1);
-            JSONObject.put("subNetworkType", str2);
+            json.put("networkType", networkType);
+            json.put("subNetworkType", subNetworkType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return JSONObject;
+        return json;
     }
 
-    private static String[] getLocaleInfo(Context paramContext) {
+    private static String[] getLocaleInfo(Context context) {
         String[] info = new String[2];
 
         try {
-            Locale locale = getLocale(paramContext);
+            Locale locale = getLocale(context);
             if (locale != null) {
                 info[0] = locale.getCountry();
                 info[1] = locale.getLanguage();
@@ -238,16 +237,16 @@ public class DeviceInfo {
      * Prefers the locale from the system configuration. If that is unreadable or null, it uses the
      * JVM default, so it never returns null.
      */
-    private static Locale getLocale(Context paramContext) {
+    private static Locale getLocale(Context context) {
         Locale locale = null;
 
         try {
-            Configuration localConfiguration = new Configuration();
-            Settings.System.getConfiguration(paramContext.getContentResolver(),
-                    localConfiguration);
+            Configuration configuration = new Configuration();
+            Settings.System.getConfiguration(context.getContentResolver(),
+                    configuration);
 
-            locale = localConfiguration.locale;
-        } catch (Exception localException) {
+            locale = configuration.locale;
+        } catch (Exception e) {
             Log.e(TAG, "fail to read user config locale");
         }
         if (locale == null) {
@@ -261,16 +260,14 @@ public class DeviceInfo {
      * Raw offset in milliseconds divided by 3600000, truncated toward zero. For example +5:30
      * gives 19800000 / 3600000 = 5. Daylight saving is ignored, and any failure yields 8.
      */
-    private static int getTimezoneOffset(Context paramContext) {
+    private static int getTimezoneOffset(Context context) {
         try {
-            Calendar localCalendar = Calendar.getInstance(getLocale(paramContext));
-            if (localCalendar != null) {
-                int i = localCalendar.getTimeZone().getRawOffset() / 3600000;
-
-                return i;
+            Calendar calendar = Calendar.getInstance(getLocale(context));
+            if (calendar != null) {
+                return calendar.getTimeZone().getRawOffset() / 3600000;
             }
-        } catch (Exception localException) {
-            Log.i(TAG, "error in getTimeZone", localException);
+        } catch (Exception e) {
+            Log.i(TAG, "error in getTimeZone", e);
         }
         return 8;
     }
@@ -280,33 +277,33 @@ public class DeviceInfo {
      * 1 is checked first and reported as "Wi-Fi" with no subtype. Type 0 is reported as "2G/3G"
      * with its subtype name.
      */
-    private static String[] getNetworkType(Context paramContext) {
+    private static String[] getNetworkType(Context context) {
         String[] info = new String[]{"Unknown", "Unknown"};
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-                    .getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if (localConnectivityManager == null) {
+            if (connectivityManager == null) {
                 return info;
             }
 
-            NetworkInfo localNetworkInfo = localConnectivityManager
-                    .getNetworkInfo(1);
+            NetworkInfo networkInfo = connectivityManager
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if ((localNetworkInfo != null)
-                    && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+            if ((networkInfo != null)
+                    && (networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 info[0] = "Wi-Fi";
                 return info;
             }
 
-            localNetworkInfo = localConnectivityManager.getNetworkInfo(0);
+            networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((localNetworkInfo != null)
-                    && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+            if ((networkInfo != null)
+                    && (networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 info[0] = "2G/3G";
-                info[1] = localNetworkInfo.getSubtypeName();
+                info[1] = networkInfo.getSubtypeName();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return info;
