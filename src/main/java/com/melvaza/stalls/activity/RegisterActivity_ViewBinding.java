@@ -15,17 +15,17 @@ import com.melvaza.stalls.R;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View view2131361957;
+  private View showPasswordBtnView;
 
-  private View view2131361955;
+  private View sendCodeBtnView;
 
-  private View view2131361946;
+  private View registerBtnView;
 
-  private View view2131362861;
+  private View loginTxtView;
 
-  private View view2131362908;
+  private View protocolTxtView;
 
-  private View view2131362884;
+  private View privacyPolicyTxtView;
 
   public RegisterActivity_ViewBinding(RegisterActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -37,7 +37,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_show_password, "field 'showPasswordBtn' and method 'onClick'");
     target.showPasswordBtn = Utils.castView(view, R.id.btn_show_password, "field 'showPasswordBtn'", ImageButton.class);
-    view2131361957 = view;
+    showPasswordBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.passwordEdt = Utils.findRequiredViewAsType(source, R.id.edt_password, "field 'passwordEdt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_send_code, "field 'sendCodeBtn' and method 'onClick'");
     target.sendCodeBtn = Utils.castView(view, R.id.btn_send_code, "field 'sendCodeBtn'", Button.class);
-    view2131361955 = view;
+    sendCodeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     });
     target.agreeCk = Utils.findRequiredViewAsType(source, R.id.ck_agree, "field 'agreeCk'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btn_register, "method 'onClick'");
-    view2131361946 = view;
+    registerBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_login, "method 'onClick'");
-    view2131362861 = view;
+    loginTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_protocol, "method 'onClick'");
-    view2131362908 = view;
+    protocolTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_privacy_policy, "method 'onClick'");
-    view2131362884 = view;
+    privacyPolicyTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,17 +104,17 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.sendCodeBtn = null;
     target.agreeCk = null;
 
-    view2131361957.setOnClickListener(null);
-    view2131361957 = null;
-    view2131361955.setOnClickListener(null);
-    view2131361955 = null;
-    view2131361946.setOnClickListener(null);
-    view2131361946 = null;
-    view2131362861.setOnClickListener(null);
-    view2131362861 = null;
-    view2131362908.setOnClickListener(null);
-    view2131362908 = null;
-    view2131362884.setOnClickListener(null);
-    view2131362884 = null;
+    showPasswordBtnView.setOnClickListener(null);
+    showPasswordBtnView = null;
+    sendCodeBtnView.setOnClickListener(null);
+    sendCodeBtnView = null;
+    registerBtnView.setOnClickListener(null);
+    registerBtnView = null;
+    loginTxtView.setOnClickListener(null);
+    loginTxtView = null;
+    protocolTxtView.setOnClickListener(null);
+    protocolTxtView = null;
+    privacyPolicyTxtView.setOnClickListener(null);
+    privacyPolicyTxtView = null;
   }
 }

@@ -12,7 +12,7 @@ import com.melvaza.stalls.base.BaseBackActivity_ViewBinding;
 public class ResetPasswordActivity_ViewBinding extends BaseBackActivity_ViewBinding {
   private ResetPasswordActivity target;
 
-  private View view2131361919;
+  private View confirmBtnView;
 
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class ResetPasswordActivity_ViewBinding extends BaseBackActivity_ViewBind
     target.newPasswordEdt = Utils.findRequiredViewAsType(source, R.id.edt_new_password, "field 'newPasswordEdt'", EditText.class);
     target.confirmPasswordEdt = Utils.findRequiredViewAsType(source, R.id.edt_confirm_password, "field 'confirmPasswordEdt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
-    view2131361919 = view;
+    confirmBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,8 +47,8 @@ public class ResetPasswordActivity_ViewBinding extends BaseBackActivity_ViewBind
     target.newPasswordEdt = null;
     target.confirmPasswordEdt = null;
 
-    view2131361919.setOnClickListener(null);
-    view2131361919 = null;
+    confirmBtnView.setOnClickListener(null);
+    confirmBtnView = null;
 
     super.unbind();
   }

@@ -18,9 +18,9 @@ public class ShopBoardActivity_ViewBinding extends BaseBackActivity_ViewBinding 
   /**
    * These views are kept so their click listeners can be removed in unbind.
    */
-  private View view7f0a00d7;
+  private View orderBoardCellView;
 
-  private View view7f0a00dd;
+  private View productBoardCellView;
 
   public ShopBoardActivity_ViewBinding(ShopBoardActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -37,17 +37,17 @@ public class ShopBoardActivity_ViewBinding extends BaseBackActivity_ViewBinding 
     target.weightCountTxt = Utils.findRequiredViewAsType(source, R.id.txt_weight_count, "field 'weightCountTxt'", TextView.class);
     target.productOnSaleTxt = Utils.findRequiredViewAsType(source, R.id.txt_product_onsale_count, "field 'productOnSaleTxt'", TextView.class);
     target.productOrderedTxt = Utils.findRequiredViewAsType(source, R.id.txt_product_ordered_count, "field 'productOrderedTxt'", TextView.class);
-    view7f0a00d7 = Utils.findRequiredView(source, R.id.cell_order_board, "method 'onClick'");
+    orderBoardCellView = Utils.findRequiredView(source, R.id.cell_order_board, "method 'onClick'");
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens the board only
     // once.
-    view7f0a00d7.setOnClickListener(new DebouncingOnClickListener() {
+    orderBoardCellView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view7f0a00dd = Utils.findRequiredView(source, R.id.cell_product_board, "method 'onClick'");
-    view7f0a00dd.setOnClickListener(new DebouncingOnClickListener() {
+    productBoardCellView = Utils.findRequiredView(source, R.id.cell_product_board, "method 'onClick'");
+    productBoardCellView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -70,10 +70,10 @@ public class ShopBoardActivity_ViewBinding extends BaseBackActivity_ViewBinding 
     target.productOrderedTxt = null;
 
     // Removing the listeners drops their references to the activity.
-    view7f0a00d7.setOnClickListener(null);
-    view7f0a00d7 = null;
-    view7f0a00dd.setOnClickListener(null);
-    view7f0a00dd = null;
+    orderBoardCellView.setOnClickListener(null);
+    orderBoardCellView = null;
+    productBoardCellView.setOnClickListener(null);
+    productBoardCellView = null;
 
     super.unbind();
   }

@@ -15,7 +15,7 @@ import com.melvaza.stalls.base.BaseBackActivity_ViewBinding;
 public class ShopCreateActivity_ViewBinding extends BaseBackActivity_ViewBinding {
   private ShopCreateActivity target;
 
-  private View view2131361922;
+  private View createBtnView;
 
   public ShopCreateActivity_ViewBinding(ShopCreateActivity target) {
     // The window's decor view is the root searched for the bound views.
@@ -30,7 +30,7 @@ public class ShopCreateActivity_ViewBinding extends BaseBackActivity_ViewBinding
     target.shopNameEdt = Utils.findRequiredViewAsType(source, R.id.edt_shop_name, "field 'shopNameEdt'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_create, "method 'onClick'");
-    view2131361922 = view;
+    createBtnView = view;
     // The debouncing listener filters rapid repeat taps, so a double tap does not send two create
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,8 +50,8 @@ public class ShopCreateActivity_ViewBinding extends BaseBackActivity_ViewBinding
 
     target.shopNameEdt = null;
 
-    view2131361922.setOnClickListener(null);
-    view2131361922 = null;
+    createBtnView.setOnClickListener(null);
+    createBtnView = null;
 
     super.unbind();
   }

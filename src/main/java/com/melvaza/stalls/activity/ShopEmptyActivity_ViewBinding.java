@@ -14,7 +14,7 @@ import com.melvaza.stalls.base.BaseBackActivity_ViewBinding;
 public class ShopEmptyActivity_ViewBinding extends BaseBackActivity_ViewBinding {
   private ShopEmptyActivity target;
 
-  private View view2131361922;
+  private View createBtnView;
 
   public ShopEmptyActivity_ViewBinding(ShopEmptyActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class ShopEmptyActivity_ViewBinding extends BaseBackActivity_ViewBinding 
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_create, "method 'onClick'");
-    view2131361922 = view;
+    createBtnView = view;
     // Every tap is passed to onClick, which checks the view id before acting.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class ShopEmptyActivity_ViewBinding extends BaseBackActivity_ViewBinding 
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view2131361922.setOnClickListener(null);
-    view2131361922 = null;
+    createBtnView.setOnClickListener(null);
+    createBtnView = null;
 
     super.unbind();
   }

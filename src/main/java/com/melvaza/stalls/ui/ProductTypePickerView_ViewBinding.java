@@ -19,11 +19,11 @@ import com.melvaza.stalls.R;
 public class ProductTypePickerView_ViewBinding implements Unbinder {
   private ProductTypePickerView target;
 
-  private View view2131362165;
+  private View searchEdtView;
 
-  private View view2131361916;
+  private View clearBtnView;
 
-  private View view2131361917;
+  private View closeBtnView;
 
   public ProductTypePickerView_ViewBinding(ProductTypePickerView target) {
     // Views are looked up under the dialog window's decor view.
@@ -37,7 +37,7 @@ public class ProductTypePickerView_ViewBinding implements Unbinder {
     // Required lookups throw when the layout lacks the id, so a missing view fails at bind time.
     view = Utils.findRequiredView(source, R.id.edt_search, "field 'searchEdt' and method 'search'");
     target.searchEdt = Utils.castView(view, R.id.edt_search, "field 'searchEdt'", EditText.class);
-    view2131362165 = view;
+    searchEdtView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -49,7 +49,7 @@ public class ProductTypePickerView_ViewBinding implements Unbinder {
     target.menuTxt = Utils.findRequiredViewAsType(source, R.id.txt_menu, "field 'menuTxt'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_clear, "field 'clearBtn' and method 'onClick'");
     target.clearBtn = Utils.castView(view, R.id.btn_clear, "field 'clearBtn'", TextView.class);
-    view2131361916 = view;
+    clearBtnView = view;
     // Debounced clicks ignore further taps that arrive before the current one finishes
     // dispatching.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class ProductTypePickerView_ViewBinding implements Unbinder {
     });
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
-    view2131361917 = view;
+    closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -83,11 +83,11 @@ public class ProductTypePickerView_ViewBinding implements Unbinder {
     target.clearBtn = null;
     target.line = null;
 
-    ((TextView) view2131362165).setOnEditorActionListener(null);
-    view2131362165 = null;
-    view2131361916.setOnClickListener(null);
-    view2131361916 = null;
-    view2131361917.setOnClickListener(null);
-    view2131361917 = null;
+    ((TextView) searchEdtView).setOnEditorActionListener(null);
+    searchEdtView = null;
+    clearBtnView.setOnClickListener(null);
+    clearBtnView = null;
+    closeBtnView.setOnClickListener(null);
+    closeBtnView = null;
   }
 }

@@ -24,13 +24,13 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
      * Each clickable view is kept so unbind can remove its listener after the target's fields are
      * nulled.
      */
-    private View view7f0a00a3;
+    private View btnSendCodeView;
 
-    private View view7f0a00ae;
+    private View btnUploadFrontView;
 
-    private View view7f0a00ad;
+    private View btnUploadBackView;
 
-    private View view7f0a007f;
+    private View btnConfirmView;
 
     public ShopSignPersonFragment_ViewBinding(final ShopSignPersonFragment target, View source) {
         this.target = target;
@@ -44,7 +44,7 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
         target.phoneCodeEdt = Utils.findRequiredViewAsType(source, R.id.edt_phone_code, "field 'phoneCodeEdt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_send_code, "field 'sendCodeBtn' and method 'onClick'");
         target.sendCodeBtn = Utils.castView(view, R.id.btn_send_code, "field 'sendCodeBtn'", Button.class);
-        view7f0a00a3 = view;
+        btnSendCodeView = view;
         // DebouncingOnClickListener drops rapid repeat clicks. All four buttons share
         // target.onClick, which dispatches on the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_upload_front, "field 'uploadFrontBtn' and method 'onClick'");
         target.uploadFrontBtn = Utils.castView(view, R.id.btn_upload_front, "field 'uploadFrontBtn'", ImageView.class);
-        view7f0a00ae = view;
+        btnUploadFrontView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_upload_back, "field 'uploadBackBtn' and method 'onClick'");
         target.uploadBackBtn = Utils.castView(view, R.id.btn_upload_back, "field 'uploadBackBtn'", ImageView.class);
-        view7f0a00ad = view;
+        btnUploadBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'confirmBtn' and method 'onClick'");
         target.confirmBtn = Utils.castView(view, R.id.btn_confirm, "field 'confirmBtn'", Button.class);
-        view7f0a007f = view;
+        btnConfirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class ShopSignPersonFragment_ViewBinding implements Unbinder {
         target.tipTxt = null;
         target.sendTipTxt = null;
 
-        view7f0a00a3.setOnClickListener(null);
-        view7f0a00a3 = null;
-        view7f0a00ae.setOnClickListener(null);
-        view7f0a00ae = null;
-        view7f0a00ad.setOnClickListener(null);
-        view7f0a00ad = null;
-        view7f0a007f.setOnClickListener(null);
-        view7f0a007f = null;
+        btnSendCodeView.setOnClickListener(null);
+        btnSendCodeView = null;
+        btnUploadFrontView.setOnClickListener(null);
+        btnUploadFrontView = null;
+        btnUploadBackView.setOnClickListener(null);
+        btnUploadBackView = null;
+        btnConfirmView.setOnClickListener(null);
+        btnConfirmView = null;
     }
 }

@@ -20,13 +20,13 @@ import com.melvaza.stalls.ui.RecyclerRefreshLayout;
 public class StockLogFragment_ViewBinding implements Unbinder {
   private StockLogFragment target;
 
-  private View view7f0a00f2;
+  private View cellStartDateView;
 
-  private View view7f0a00d0;
+  private View cellEndDateView;
 
-  private View view7f0a0175;
+  private View edtSearchView;
 
-  private View view7f0a0086;
+  private View btnExportView;
 
   public StockLogFragment_ViewBinding(final StockLogFragment target, View source) {
     this.target = target;
@@ -39,7 +39,7 @@ public class StockLogFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh, "field 'mRefreshLayout'", RecyclerRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.cell_start_date, "method 'onClick'");
-    view7f0a00f2 = view;
+    cellStartDateView = view;
     // ButterKnife's DebouncingOnClickListener ignores a second click that arrives before the first
     // has been dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class StockLogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cell_end_date, "method 'onClick'");
-    view7f0a00d0 = view;
+    cellEndDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class StockLogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_export, "method 'onClick'");
-    view7f0a0086 = view;
+    btnExportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class StockLogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.edt_search, "method 'search'");
-    view7f0a0175 = view;
+    edtSearchView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -87,13 +87,13 @@ public class StockLogFragment_ViewBinding implements Unbinder {
     target.mRefreshLayout = null;
 
     // Listeners are removed so that the views no longer reach the fragment through target.
-    view7f0a00f2.setOnClickListener(null);
-    view7f0a00f2 = null;
-    view7f0a00d0.setOnClickListener(null);
-    view7f0a00d0 = null;
-    view7f0a0086.setOnClickListener(null);
-    view7f0a0086 = null;
-    ((TextView) view7f0a0175).setOnEditorActionListener(null);
-    view7f0a0175 = null;
+    cellStartDateView.setOnClickListener(null);
+    cellStartDateView = null;
+    cellEndDateView.setOnClickListener(null);
+    cellEndDateView = null;
+    btnExportView.setOnClickListener(null);
+    btnExportView = null;
+    ((TextView) edtSearchView).setOnEditorActionListener(null);
+    edtSearchView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 public class StockManagerFragment_ViewBinding implements Unbinder {
   private StockManagerFragment target;
 
-  private View view7f0a0175;
+  private View edtSearchView;
 
   public StockManagerFragment_ViewBinding(final StockManagerFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class StockManagerFragment_ViewBinding implements Unbinder {
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", QMUIEmptyView.class);
     // Kept in a field so that unbind can detach the editor listener.
     view = Utils.findRequiredView(source, R.id.edt_search, "method 'search'");
-    view7f0a0175 = view;
+    edtSearchView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -48,7 +48,7 @@ public class StockManagerFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
     target.mEmptyView = null;
 
-    ((TextView) view7f0a0175).setOnEditorActionListener(null);
-    view7f0a0175 = null;
+    ((TextView) edtSearchView).setOnEditorActionListener(null);
+    edtSearchView = null;
   }
 }
