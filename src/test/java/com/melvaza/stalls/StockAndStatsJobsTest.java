@@ -101,7 +101,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
 
         // Another order is submitted (OrderCreate then sends 3004); back on Home the figures reload.
         order(apple, 3, 40);
-        RxUtil.send(new VAppEvent(3004));
+        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_INDEX));
         settle();
         controller.pause().resume();
         await(() -> "52.50".equals(text(main, R.id.txt_TTransMoney)));

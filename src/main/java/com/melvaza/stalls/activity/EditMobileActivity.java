@@ -175,7 +175,7 @@ public class EditMobileActivity extends BaseBackActivity implements View.OnClick
                     @Override
                     public void onSuccess(ResponseModel<String> response) {
                         // The shop screens reload the new phone from the server.
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                         VToast.showSuccessTip(EditMobileActivity.this, "修改成功", new Runnable() {
                             @Override
                             public void run() {

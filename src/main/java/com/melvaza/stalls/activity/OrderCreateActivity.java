@@ -204,7 +204,7 @@ public class OrderCreateActivity extends BaseBackActivity implements View.OnClic
                     public void onSuccess(ResponseModel<String> responseModel) {
                         VToast.showSuccessTip(OrderCreateActivity.this, "提交成功");
                         // VAppEvent 3004 is posted through RxUtil only after a successful submit.
-                        RxUtil.send(new VAppEvent(3004));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_INDEX));
                         getOrder(responseModel.getRtnValue());
                     }
 

@@ -843,7 +843,7 @@ public class ProductEditActivity extends BaseBackActivity
     private void refreshList() {
         // Posts a VAppEvent through RxUtil with the 全部 status, so the product list can reload
         // after a save.
-        RxUtil.send(new VAppEvent(3000, ShopProductStatusEnum.全部));
+        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_LIST, ShopProductStatusEnum.全部));
     }
 
     private boolean isValid() {

@@ -95,7 +95,7 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
         Disposable disposable = RxUtil.getVAppEventObservable()
                 .subscribe(vAppEvent -> {
                     // Only event 3003 matters here; all other event codes are ignored.
-                    if (vAppEvent.getWhat() == 3003) {
+                    if (vAppEvent.getWhat() == VAppEvent.OP_REFRESH_ACCOUNT_CACHE) {
                         refresh();
                     }
                 });
@@ -409,7 +409,7 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
                         // 3003 event that follows reloads and rebinds the whole screen.
                         mShopInfoModel.setLinkPhone(linkPhone);
                         mLinkMobilePhTxt.setText(linkPhone);
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                     }
 
                     @Override
@@ -439,7 +439,7 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
                     public void onSuccess(String s) {
                         mShopInfoModel.setShopName(name);
                         mNameTxt.setText(name);
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                     }
 
                     @Override
@@ -585,7 +585,7 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
                                 .into(mAvatarImg);
                         VToast.show(ShopInfoActivity.this, "头像更新成功");
                         // Tells listeners, this screen included, that the shop data has changed.
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melvaza.stalls.R;
+import com.melvaza.stalls.api.VAppEvent;
 import com.melvaza.stalls.base.BaseBackActivity;
 import com.melvaza.stalls.model.ShopInfoModel;
 import com.melvaza.stalls.util.RxUtil;
@@ -54,7 +55,7 @@ public class ShopManagerActivity extends BaseBackActivity implements View.OnClic
         mSubscriber = RxUtil.getVAppEventObservable()
                 .subscribe(appEvent -> {
                     switch (appEvent.getWhat()) {
-                        case 3002:
+                        case VAppEvent.OP_REFRESH_SHOP:
                             initShopInfo();
                             break;
                     }

@@ -134,7 +134,7 @@ public class ShopUserAddActivity extends BaseBackActivity implements View.OnClic
 
     private void refresh() {
         // Posts an app event with what = 3000 through RxUtil.
-        RxUtil.send(new VAppEvent(3000));
+        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_LIST));
     }
 
     @Override

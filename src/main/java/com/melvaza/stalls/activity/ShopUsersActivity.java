@@ -125,7 +125,7 @@ public class ShopUsersActivity extends BaseBackActivity implements View.OnClickL
         mDisposable = RxUtil.getVAppEventObservable().subscribe(new Consumer<VAppEvent>() {
             @Override
             public void accept(VAppEvent vAppEvent) throws Exception {
-                if(vAppEvent.getWhat() == 3000){
+                if(vAppEvent.getWhat() == VAppEvent.OP_REFRESH_LIST){
                     onRefreshData();
                 }
             }

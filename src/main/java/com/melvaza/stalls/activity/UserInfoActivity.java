@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseBackActivity
                     public void onSuccess(ResponseModel<String> response) {
                         mNickNameTxt.setText(value);
                         // The same event is sent after an avatar change.
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public class UserInfoActivity extends BaseBackActivity
                                 .into(mAvatarImg);
                         VToast.show(UserInfoActivity.this, "头像更新成功");
 
-                        RxUtil.send(new VAppEvent(3003));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_ACCOUNT_CACHE));
                     }
 
                     @Override

@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseRecyclerViewFragment<ProductListMod
         mDisposable = RxUtil.getVAppEventObservable().subscribe(new Consumer<VAppEvent>() {
             @Override
             public void accept(VAppEvent vAppEvent) throws Exception {
-                if (vAppEvent.getWhat() == 3000){
+                if (vAppEvent.getWhat() == VAppEvent.OP_REFRESH_LIST){
                     if(vAppEvent.getMsg() instanceof ShopProductStatusEnum){
                         ShopProductStatusEnum shopProductStatus = (ShopProductStatusEnum) vAppEvent.getMsg();
                         // refresh when the event's status bits include this list's status
@@ -204,7 +204,7 @@ public class ProductListFragment extends BaseRecyclerViewFragment<ProductListMod
                 ShopProductStatusEnum.OnSale;
         // The event carries the opposite status, so the other list reloads after a product moves
         // between sale states. This list has already removed the row locally.
-        RxUtil.send(new VAppEvent(3000, productStatus));
+        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_LIST, productStatus));
     }
 
     private void sale(ProductListModel product, final Runnable task) {

@@ -115,7 +115,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
         mSubscriber = RxUtil.getVAppEventObservable().subscribe(new Consumer<VAppEvent>() {
             @Override
             public void accept(VAppEvent vAppEvent) throws Exception {
-                if (vAppEvent.getWhat() == 3005) {
+                if (vAppEvent.getWhat() == VAppEvent.OP_REFRESH_STOCK_LOG) {
                     refreshFlag = true;
                 }
             }

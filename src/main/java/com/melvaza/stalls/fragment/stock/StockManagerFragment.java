@@ -129,7 +129,7 @@ public class StockManagerFragment extends BaseFragment {
 
                         // Sends 3005 so that StockLogFragment reloads its records on its next
                         // resume, then reloads this list.
-                        RxUtil.send(new VAppEvent(3005));
+                        RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_STOCK_LOG));
 
                         initData();
                     }

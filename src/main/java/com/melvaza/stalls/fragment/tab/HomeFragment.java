@@ -83,13 +83,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         switch (event.getWhat()) {
                             // MyFragment sends 3002 after caching a refreshed shop, so the shop
                             // avatar and name here are redrawn from that cache.
-                            case 3002:
+                            case VAppEvent.OP_REFRESH_SHOP:
                                 initTopBar();
                                 break;
                             // This does not reload at once; it only marks the figures stale, and
                             // the reload runs on the next onResume. Several such events before one
                             // resume still cause a single reload.
-                            case 3004:
+                            case VAppEvent.OP_REFRESH_INDEX:
                                 refreshFlag = true;
                                 break;
                         }

@@ -76,12 +76,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         switch (event.getWhat()) {
                             // User and shop events both redraw the whole top bar, because
                             // initTopBar reads both the user and the shop from the cache.
-                            case 3001:
-                            case 3002:
+                            case VAppEvent.OP_REFRESH_USER:
+                            case VAppEvent.OP_REFRESH_SHOP:
                                 initTopBar();
                                 break;
                             // 3003 triggers a full reload of shop and user info from the server.
-                            case 3003:
+                            case VAppEvent.OP_REFRESH_ACCOUNT_CACHE:
                                 initData();
                                 break;
                         }
@@ -136,7 +136,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             account.setLoginUser((UserInfoModel)result);
                             AccountHelper.updateUserCache(account);
                             //刷新登录信息
-                            RxUtil.send(new VAppEvent(3001));
+                            RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_USER));
                         }
                         // 3002 also reaches HomeFragment, which redraws its own shop header from
                         // the updated cache.
@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             account.setLoginShop((ShopInfoModel)result);
                             AccountHelper.updateUserCache(account);
                             //刷新登录信息
-                            RxUtil.send(new VAppEvent(3002));
+                            RxUtil.send(new VAppEvent(VAppEvent.OP_REFRESH_SHOP));
                         }
                     }
 
