@@ -275,7 +275,8 @@ public class AccountJobsTest extends AppTestBase {
         click(shown("OK"));
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         shadowOf(info.getApplication()).grantPermissions(asked.requestedPermissions);
-        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         SelectHelperFragment camera = (SelectHelperFragment) info.getSupportFragmentManager().findFragmentByTag(SelectHelperFragment.TAG);
         Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -138,7 +139,7 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "立即注册", 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "立即注册", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -215,7 +216,7 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
     private void onSendCode() {
         String phone = accountEdt.getText().toString();
         if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-            VToast.show(this, "请输入正确的手机号码", 1);
+            VToast.show(this, "请输入正确的手机号码", Toast.LENGTH_LONG);
             return;
         }
         VDevice.closeKeyboard(accountEdt);

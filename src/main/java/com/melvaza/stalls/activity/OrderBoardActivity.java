@@ -25,6 +25,7 @@ import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.DefaultObserver;
 import com.melvaza.stalls.api.ProductApiService;
 import com.melvaza.stalls.api.ShopApiService;
+import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.base.BaseBackActivity;
 import com.melvaza.stalls.model.OrderListModel;
 import com.melvaza.stalls.model.StaOrderByDayModel;
@@ -257,7 +258,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
             }
         };
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(1, QMUIDisplayHelper.dp2px(this, 10)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.VERTICAL, QMUIDisplayHelper.dp2px(this, 10)));
         mBoardOrderListAdapter = new BoardOrderListAdapter(this);
         mRecyclerView.setAdapter(mBoardOrderListAdapter);
     }
@@ -446,17 +447,17 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
         mPickerView.show(view);
     }
 
-    private void requestProducts() {
-        mBoardOrderListAdapter.setState(2, true);
+    private void requestOrders() {
+        mBoardOrderListAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_MORE, true);
         mProductService.getOrders(pageIndex, Constants.PAGE_SIZE, OrderStatusEnum.All.toString(), startDate, endDate).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new DefaultObserver<List<OrderListModel>>() {
                     @Override
                     public void onSuccess(List<OrderListModel> list) {
-                        mBoardOrderListAdapter.setState(5, true);
+                        mBoardOrderListAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, true);
                         // An empty, null or short page means no further pages.
                         if (list == null || list.size() == 0 || list.size() < Constants.PAGE_SIZE) {
                             mCanLoadMore = false;
-                            mBoardOrderListAdapter.setState(1, true);
+                            mBoardOrderListAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
                         }
                         // A null page adds nothing; the flag and state were already set above.
                         if (list == null) {

@@ -100,7 +100,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
         };
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Adds 10dp of spacing between items.
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(1, QMUIDisplayHelper.dp2px(this, 10)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.VERTICAL, QMUIDisplayHelper.dp2px(this, 10)));
         mBoardProductItemListAdapter = new BoardProductItemListAdapter(this);
         mRecyclerView.setAdapter(mBoardProductItemListAdapter);
 

@@ -715,7 +715,7 @@ public class ProductEditActivity extends BaseBackActivity
         // Dispatch is on the result code, not the request code. A result code of 21 carries the
         // rich text description.
         switch (resultCode) {
-            case 21:
+            case RichEditTextActivity.EDIT_RESULT:
                 onRichEditTextActivityResult(requestCode, resultCode, data);
                 break;
         }

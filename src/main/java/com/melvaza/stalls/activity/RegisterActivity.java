@@ -3,6 +3,7 @@ package com.melvaza.stalls.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -140,12 +141,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // 显示隐藏密码
     private void onShowPassword() {
-        if (passwordEdt.getInputType() == 0x91) {
+        if (passwordEdt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_hide));
-            passwordEdt.setInputType(0x81);
+            passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             showPasswordBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_sigin_password_show));
-            passwordEdt.setInputType(0x91);
+            passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         CharSequence text = passwordEdt.getText();
         if (text instanceof Spannable) {
@@ -209,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "立即登录", 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "立即登录", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();

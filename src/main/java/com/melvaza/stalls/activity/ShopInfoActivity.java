@@ -353,7 +353,7 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 is handled, so RESULT_OK (-1) and RESULT_CANCELED (0) are ignored.
         // The request code is not used.
-        if (resultCode == 1) {
+        if (resultCode == EditTextActivity.EDIT_RESULT) {
             onEditTextResult(requestCode, data);
         }
     }

@@ -83,7 +83,7 @@ public class ShopUsersActivity extends BaseBackActivity implements View.OnClickL
 
             @Override
             public int getSwipeDirection(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return 1;
+                return QMUIRVItemSwipeAction.SWIPE_LEFT;
             }
 
             @Override

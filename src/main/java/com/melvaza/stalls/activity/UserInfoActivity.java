@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseBackActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 marks a returned edit. The request code is not checked; the "name"
         // extra picks the handler.
-        if (resultCode == 1) {
+        if (resultCode == EditTextActivity.EDIT_RESULT) {
             onEditTextResult(requestCode, data);
         }
     }

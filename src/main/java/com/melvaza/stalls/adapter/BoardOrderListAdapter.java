@@ -22,7 +22,7 @@ import com.melvaza.stalls.util.StringUtil;
 public class BoardOrderListAdapter extends BaseRecyclerAdapter<OrderListModel> {
 
     public BoardOrderListAdapter(Context context) {
-        super(context, 2);
+        super(context, ONLY_FOOTER);
     }
 
     @Override

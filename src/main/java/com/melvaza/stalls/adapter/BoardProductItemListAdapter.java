@@ -22,7 +22,7 @@ import com.melvaza.stalls.util.StringUtil;
 public class BoardProductItemListAdapter extends BaseRecyclerAdapter<StaProductDetailModel> {
 
     public BoardProductItemListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.melvaza.stalls.model.OrderListModel;
 public class OrderItemListAdapter extends BaseRecyclerAdapter<OrderListModel.ItemsModel> {
 
     public OrderItemListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListModel> {
     private OrderActionListener mOrderActionListener;
     private RequestManager mGlide;
 
-    public OrderListAdapter(Context mContext) {
-        super(mContext, 2);
-        mGlide=Glide.with(mContext);
+    public OrderListAdapter(Context context) {
+        super(context, ONLY_FOOTER);
+        mGlide=Glide.with(context);
     }
 
     /**
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListModel> {
             mRecyclerView.setAdapter(mAdapter);
             LinearLayoutManager layoutManager=new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(0,QMUIDisplayHelper.dp2px(context,8)));
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.HORIZONTAL,QMUIDisplayHelper.dp2px(context,8)));
             mRecyclerView.setLayoutManager(layoutManager);
         }
     }

@@ -35,7 +35,7 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
     private SmFileInfoModel mPlaceHolder;
 
     public ProductImageAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
         mGlide = Glide.with(mContext);
         setIsReverse(true);
         //占位图片

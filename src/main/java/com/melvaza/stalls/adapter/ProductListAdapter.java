@@ -50,9 +50,9 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductListModel> {
         mChecked=checked;
     }
 
-    public ProductListAdapter(Context mContext) {
-        super(mContext, 0);
-        mGlide = Glide.with(mContext);
+    public ProductListAdapter(Context context) {
+        super(context, NEITHER);
+        mGlide = Glide.with(context);
         // 80dp in pixels, passed to Glide's override so images are decoded at this display size in
         // both dimensions.
         mImageSize = QMUIDisplayHelper.dp2px(mContext, 80);

@@ -44,7 +44,7 @@ public class ProductOrderListAdapter extends BaseRecyclerAdapter<ProductListMode
     }
 
     public ProductOrderListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ProductTypeCheckedAdapter extends BaseRecyclerAdapter<ProductTypeMo
     private String mChecked;
 
     public ProductTypeCheckedAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ProductTypeListAdapter extends BaseRecyclerAdapter<ProductTypeModel
     private String mChecked;
 
     public ProductTypeListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ShopListAdapter extends BaseRecyclerAdapter<ShopInfoModel> {
     private RequestManager mGlide = Glide.with(mContext);
 
     public ShopListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     @Override

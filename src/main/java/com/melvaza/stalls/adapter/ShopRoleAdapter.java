@@ -31,7 +31,7 @@ public class ShopRoleAdapter extends BaseRecyclerAdapter<ShopUserRoleEnum> {
     }
 
     public ShopRoleAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     @Override

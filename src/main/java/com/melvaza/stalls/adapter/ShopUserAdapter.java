@@ -31,7 +31,7 @@ public class ShopUserAdapter extends BaseRecyclerAdapter<UserInfoModel> {
     public final QMUISwipeAction mDeleteAction;
 
     public ShopUserAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
 
         // Built once per adapter and shared by every row's holder, so a style change here affects
         // all rows at once. The 14sp text size and 14dp padding are converted to pixels for the

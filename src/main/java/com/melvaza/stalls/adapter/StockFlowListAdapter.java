@@ -18,7 +18,7 @@ import com.melvaza.stalls.model.StockFlowModel;
 public class StockFlowListAdapter extends BaseRecyclerAdapter<StockFlowModel> {
 
     public StockFlowListAdapter(Context context) {
-        super(context, 2);
+        super(context, ONLY_FOOTER);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class StockProductListAdapter extends BaseRecyclerAdapter<ProductListMode
     private int mImageSize = QMUIDisplayHelper.dp2px(mContext, 56);
 
     public StockProductListAdapter(Context context) {
-        super(context, 0);
+        super(context, NEITHER);
     }
 
     public void setActionListener(ActionListener actionListener) {

@@ -145,9 +145,9 @@ public abstract class BaseEmptyViewFragment extends BaseFragment {
      * straight into mState.
      */
     public enum LoadResult {
-        ERROR(3),
-        EMPTY(4),
-        SUCCESS(5);
+        ERROR(STATE_ERROR),
+        EMPTY(STATE_EMPTY),
+        SUCCESS(STATE_SUCCEED);
 
         int value;
 

@@ -86,7 +86,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseBackActivity imple
 
     private void initRecyclerView() {
         mAdapter = getRecyclerAdapter();
-        mAdapter.setState(5, false);
+        mAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, false);
 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(getLayoutManager());
@@ -130,7 +130,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseBackActivity imple
         // This runs after the refresh branch, so an empty or null page still turns load-more off,
         // even on a refresh.
         if (list == null || list.size() == 0) {
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
             mRefreshLayout.setCanLoadMore(false);
         }
 
@@ -183,7 +183,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseBackActivity imple
     @Override
     public void onRefreshing() {
         mIsRefreshing = true;
-        mAdapter.setState(5, true);
+        mAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, true);
         mRefreshLayout.setOnLoading(true);
         mEmptyView.show(true);
         requestData();
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseBackActivity imple
     public void onLoadMore() {
         // While a refresh is pending this reuses state 5. The second argument is false in reverse
         // mode.
-        mAdapter.setState(mIsRefreshing ? 5 : 8, !mRefreshLayout.getReverse());
+        mAdapter.setState(mIsRefreshing ? BaseRecyclerAdapter.STATE_HIDE : BaseRecyclerAdapter.STATE_LOADING, !mRefreshLayout.getReverse());
         requestData();
     }
 

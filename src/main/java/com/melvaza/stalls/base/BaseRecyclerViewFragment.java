@@ -103,7 +103,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
 
     private void initRecyclerView() {
         mAdapter = getRecyclerAdapter();
-        mAdapter.setState(5, false);
+        mAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, false);
 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(getLayoutManager());
@@ -149,7 +149,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
         // This runs after the refresh branch, so an empty page disables load-more even on a
         // refresh.
         if (list == null || list.size() == 0) {
-            mAdapter.setState(1, true);
+            mAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
             mRefreshLayout.setCanLoadMore(false);
         }
 
@@ -209,7 +209,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseFragment implement
     public void onLoadMore() {
         // While a refresh is pending, state 5 is kept. The second argument is false in reverse
         // mode.
-        mAdapter.setState(mIsRefreshing ? 5 : 8, !mRefreshLayout.getReverse());
+        mAdapter.setState(mIsRefreshing ? BaseRecyclerAdapter.STATE_HIDE : BaseRecyclerAdapter.STATE_LOADING, !mRefreshLayout.getReverse());
         requestData();
     }
 

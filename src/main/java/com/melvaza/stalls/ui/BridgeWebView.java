@@ -72,7 +72,7 @@ public class BridgeWebView extends QMUIWebView {
      * that prefix parses as a statement label and does nothing.
      */
     public void exec(String trigger) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript(trigger, null);
         } else {
             this.loadUrl(trigger);

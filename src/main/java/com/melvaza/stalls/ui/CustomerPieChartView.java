@@ -187,8 +187,8 @@ public class CustomerPieChartView extends View {
             cycPaint.setColor(cycFaceColor);
             canvas.drawArc(r2,90,181,false, cycPaint);
             //计算起始位置点的坐标
-            float x=(float) (l*Math.sin(0.7853981633974483));
-            float y=(float) (l*Math.sin(0.7853981633974483));
+            float x=(float) (l*Math.sin(Math.PI / 4));
+            float y=(float) (l*Math.sin(Math.PI / 4));
             liePaint.setColor(cycAppColor);
             canvas.drawCircle(x,-y, cirHeight,liePaint);
             float overX= x + brokenLineHeight;
@@ -197,8 +197,8 @@ public class CustomerPieChartView extends View {
             canvas.drawLine(overX, overY, ((float) (mWidth/2-getPaddingRight())), overY,liePaint);
 
             // The face leader mirrors it, down and to the left at (-x2, y2).
-            float x2=(float) (l*Math.sin(0.7853981633974483));
-            float y2=(float) (l*Math.cos(0.7853981633974483));
+            float x2=(float) (l*Math.sin(Math.PI / 4));
+            float y2=(float) (l*Math.cos(Math.PI / 4));
             liePaint.setColor(cycFaceColor);
             canvas.drawCircle(-x2, y2,cirHeight,liePaint);
             float overX2= -x2 - brokenLineHeight;
@@ -275,8 +275,8 @@ public class CustomerPieChartView extends View {
                 x=((float) (l*Math.sin(ann*Math.PI/360)));
                 y=((float) (l*Math.cos(ann*Math.PI/360)));
             }else{
-                x=((float) (l*Math.sin(0.7853981633974483)));
-                y=((float) (l*Math.sin(0.7853981633974483)));
+                x=((float) (l*Math.sin(Math.PI / 4)));
+                y=((float) (l*Math.sin(Math.PI / 4)));
             }
 
             liePaint.setColor(cycAppColor);
@@ -303,8 +303,8 @@ public class CustomerPieChartView extends View {
                 canvas.drawLine(-x2,-y2,overX2,overY2,liePaint);
                 canvas.drawLine(overX2,overY2,-mWidth/2+getPaddingLeft(),overY2,liePaint);
             }else{
-                x2= (float) (l*Math.sin(0.7853981633974483));
-                y2= (float) (l*Math.cos(0.7853981633974483));
+                x2= (float) (l*Math.sin(Math.PI / 4));
+                y2= (float) (l*Math.cos(Math.PI / 4));
 
                 liePaint.setColor(cycFaceColor);
                 canvas.drawCircle(-x2,y2,cirHeight,liePaint);

@@ -105,7 +105,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
         mService = ApiHttpClient.getInstance().getProductService();
 
         mAdapter = new ProductTypeListAdapter(mContext);
-        mAdapter.setState(5, false);
+        mAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, false);
         mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, long id) {
@@ -138,11 +138,11 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
         });
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(1, QMUIDisplayHelper.dp2px(mContext, 4));
+        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(SpaceItemDecoration.VERTICAL, QMUIDisplayHelper.dp2px(mContext, 4));
         mRecyclerView.addItemDecoration(spaceItemDecoration);
 
         mCheckedAdapter = new ProductTypeCheckedAdapter(mContext);
-        mCheckedAdapter.setState(5, false);
+        mCheckedAdapter.setState(BaseRecyclerAdapter.STATE_HIDE, false);
         mCheckedAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, long id) {

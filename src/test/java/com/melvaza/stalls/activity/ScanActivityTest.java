@@ -23,7 +23,7 @@ public class ScanActivityTest extends AppTestBase {
     public void scanReturnsTheCodeAndWarnsWhileTheSceneIsDark() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ScanActivity.show(caller);
-        assertEquals(709, shadowOf(caller).peekNextStartedActivityForResult().requestCode);
+        assertEquals(ScanActivity.REQUEST_ScanActivity, shadowOf(caller).peekNextStartedActivityForResult().requestCode);
         ScanActivity scan = startNext(caller, ScanActivity.class);
         ZXingView camera = scan.findViewById(R.id.zxingView);
         String tip = camera.getScanBoxView().getTipText();
@@ -39,7 +39,7 @@ public class ScanActivityTest extends AppTestBase {
         camera.onPreviewFrame(frame, 240, 240);
         assertEquals(tip, camera.getScanBoxView().getTipText());
         assertTrue(scan.isFinishing());
-        assertEquals(732, shadowOf(scan).getResultCode());
+        assertEquals(ScanActivity.RESULT_ScanActivity, shadowOf(scan).getResultCode());
         assertEquals("CZ20240305001", shadowOf(scan).getResultIntent().getStringExtra("result"));
     }
 }

@@ -100,7 +100,7 @@ public class ProductListFragment extends BaseRecyclerViewFragment<ProductListMod
         super.initRecyclerView(recyclerView);
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(
-                        1,
+                        SpaceItemDecoration.VERTICAL,
                         QMUIDisplayHelper.dp2px(getActivity(), 10)
                 )
         );

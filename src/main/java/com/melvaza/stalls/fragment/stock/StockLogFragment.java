@@ -23,6 +23,7 @@ import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.DefaultObserver;
 import com.melvaza.stalls.api.ProductApiService;
 import com.melvaza.stalls.api.VAppEvent;
+import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.base.BaseFragment;
 import com.melvaza.stalls.model.StockFlowModel;
 import com.melvaza.stalls.ui.RecyclerRefreshLayout;
@@ -105,7 +106,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
         mRecyclerView.setAdapter(mStockFlowListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(mContext, 1, 8);
+        DividerItemDecoration decoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL, 8);
         mRecyclerView.addItemDecoration(decoration);
         mRefreshLayout.setSuperRefreshLayoutListener(this);
 
@@ -207,10 +208,10 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                         // as the last one, so load-more is turned off. A full page sets state 2
                         // and turns it on.
                         if (model == null || model.size() == 0 || model.size() < Constants.PAGE_SIZE) {
-                            mStockFlowListAdapter.setState(1, true);
+                            mStockFlowListAdapter.setState(BaseRecyclerAdapter.STATE_NO_MORE, true);
                             mRefreshLayout.setCanLoadMore(false);
                         } else {
-                            mStockFlowListAdapter.setState(2, true);
+                            mStockFlowListAdapter.setState(BaseRecyclerAdapter.STATE_LOAD_MORE, true);
                             mRefreshLayout.setCanLoadMore(true);
                         }
                         // A refresh replaces the rows and a load-more page is appended; either
@@ -362,7 +363,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
 
     @Override
     public void onLoadMore() {
-        mStockFlowListAdapter.setState(mIsRefreshing ? 5 : 8, !mRefreshLayout.getReverse());
+        mStockFlowListAdapter.setState(mIsRefreshing ? BaseRecyclerAdapter.STATE_HIDE : BaseRecyclerAdapter.STATE_LOADING, !mRefreshLayout.getReverse());
         // Incremented before the fetch, so the request asks for the next page.
         pageIndex++;
         initData();

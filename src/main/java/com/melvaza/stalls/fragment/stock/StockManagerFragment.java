@@ -85,7 +85,7 @@ public class StockManagerFragment extends BaseFragment {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1, QMUIDisplayHelper.dp2px(mContext, 5));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(SpaceItemDecoration.VERTICAL, QMUIDisplayHelper.dp2px(mContext, 5));
 
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(itemDecoration);

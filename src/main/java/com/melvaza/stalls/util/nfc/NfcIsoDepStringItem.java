@@ -84,13 +84,13 @@ public class NfcIsoDepStringItem extends NfcIsoDepItemBase {
             isoDep.connect();
             byte[] recv1 = isoDep.transceive(BytesUtil.hexToBytes("00A40000023F00"));
             int rcode = getCode(recv1);
-            if (rcode != 36864) return "";
+            if (rcode != SW_OK) return "";
             byte[] recv2 = isoDep.transceive(BytesUtil.hexToBytes("00A40000020005"));
             rcode = getCode(recv2);
-            if (rcode != 36864) return "";
+            if (rcode != SW_OK) return "";
             byte[] recv3 = isoDep.transceive(BytesUtil.hexToBytes("00b0850000002C"));
             rcode = getCode(recv3);
-            if (rcode != 36864) return "";
+            if (rcode != SW_OK) return "";
 
             // The item's range is checked against the payload in res. An out-of-range item gives
             // "".
