@@ -33,7 +33,7 @@ public abstract class BasePickerView {
     protected BasePickerView(Context context, ViewGroup decorView, String submitText, String cancelText) {
         mContext = context;
         if (decorView == null && context instanceof Activity) {
-            decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+            decorView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         }
         mDecorView = decorView;
         mSubmitText = submitText == null ? "确定" : submitText;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -308,7 +307,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                 mCanLoadMore = false;
                 initData();
             }
-        }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).build();
+        }).setDecorView(getWindow().getDecorView().findViewById(android.R.id.content)).build();
     }
 
 

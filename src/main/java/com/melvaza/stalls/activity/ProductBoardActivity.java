@@ -3,7 +3,6 @@ package com.melvaza.stalls.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -151,7 +150,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
 
                 initData();
             }
-        }).setDecorView(((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))).build();
+        }).setDecorView(getWindow().getDecorView().findViewById(android.R.id.content)).build();
     }
 
 
@@ -267,8 +266,7 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
     private String getSaveFileName() {
         // The name contains both dates in yyyyMMdd form, so the same range always gives the same
         // name. onOpenClick uses it to find the downloaded file.
-        String _savePath = "商品明细_" + StringUtil.formatDateTime(this.startDate, "yyyyMMdd") + "_" + StringUtil.formatDateTime(this.endDate, "yyyyMMdd") + ".xls";
-        return _savePath;
+        return "商品明细_" + StringUtil.formatDateTime(this.startDate, "yyyyMMdd") + "_" + StringUtil.formatDateTime(this.endDate, "yyyyMMdd") + ".xls";
     }
 
 

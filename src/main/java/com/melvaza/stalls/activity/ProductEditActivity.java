@@ -781,7 +781,7 @@ public class ProductEditActivity extends BaseBackActivity
 
     private void showOriginPlacePicker() {
         VDevice.hideSoftKeyboard(productOriginEdt);
-        ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         getOriginPlacePickerView().show(contentView, mOnOptionsSelectListener);
     }
 

@@ -46,21 +46,21 @@ public class BankRefundStatusLayout extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_bank_refund_status, this);
 
-        step1CircleVw = (View) findViewById(R.id.vw_step1_circle);
-        step1BarVw = (View) findViewById(R.id.vw_step1_bar);
-        step2LeftBarVw = (View) findViewById(R.id.vw_step2_bar_left);
-        step2CircleVw = (View) findViewById(R.id.vw_step2_circle);
-        step2RightBarVw = (View) findViewById(R.id.vw_step2_bar_right);
-        step3BarVw = (View) findViewById(R.id.vw_step3_bar);
-        step3CircleVw = (View) findViewById(R.id.vw_step3_circle);
+        step1CircleVw = findViewById(R.id.vw_step1_circle);
+        step1BarVw = findViewById(R.id.vw_step1_bar);
+        step2LeftBarVw = findViewById(R.id.vw_step2_bar_left);
+        step2CircleVw = findViewById(R.id.vw_step2_circle);
+        step2RightBarVw = findViewById(R.id.vw_step2_bar_right);
+        step3BarVw = findViewById(R.id.vw_step3_bar);
+        step3CircleVw = findViewById(R.id.vw_step3_circle);
 
 
-        agreeDateTxt = (TextView) findViewById(R.id.txt_agree_date);
-        agreeTimeTxt = (TextView) findViewById(R.id.txt_agree_time);
-        arrivalDateTxt = (TextView) findViewById(R.id.txt_arrival_date);
-        arrivalTimeTxt = (TextView) findViewById(R.id.txt_arrival_time);
+        agreeDateTxt = findViewById(R.id.txt_agree_date);
+        agreeTimeTxt = findViewById(R.id.txt_agree_time);
+        arrivalDateTxt = findViewById(R.id.txt_arrival_date);
+        arrivalTimeTxt = findViewById(R.id.txt_arrival_time);
 
-        stepThreeTv = (TextView) findViewById(R.id.tv_step_three);
+        stepThreeTv = findViewById(R.id.tv_step_three);
 
 
     }

@@ -12,7 +12,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.melvaza.stalls.R;
@@ -56,7 +55,7 @@ public class CaptchaPopupWindow extends PopupWindow {
         // Applies the size and flags set above to the popup.
         update();
 
-        LinearLayout llayoutPop = (LinearLayout) view.findViewById(R.id.llayout_pop);
+        LinearLayout llayoutPop = view.findViewById(R.id.llayout_pop);
         // Tapping llayoutPop closes the popup.
         llayoutPop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,11 +64,11 @@ public class CaptchaPopupWindow extends PopupWindow {
             }
         });
 
-        mCaptcha = (Captcha) view.findViewById(R.id.captCha);
-        ImageView imgRefresh = (ImageView) view.findViewById(R.id.img_refresh);
+        mCaptcha = view.findViewById(R.id.captCha);
+        ImageView imgRefresh = view.findViewById(R.id.img_refresh);
 
 
-        android.widget.SeekBar seekBar = (SeekBar) mCaptcha.findViewById(R.id.seekbar);
+        android.widget.SeekBar seekBar = mCaptcha.findViewById(R.id.seekbar);
 
         // Drops the SeekBar's padding so the slider spans the captcha's full width.
         seekBar.setPadding(0,0,0,0);
@@ -106,7 +105,7 @@ public class CaptchaPopupWindow extends PopupWindow {
             }
         });
 
-        ImageView imgRefresh2 = (ImageView)mCaptcha.findViewById(R.id.refresh);
+        ImageView imgRefresh2 = mCaptcha.findViewById(R.id.refresh);
         // Hides Captcha's own refresh icon, leaving imgRefresh as the only refresh control.
         imgRefresh2.setVisibility(View.GONE);
 

@@ -109,7 +109,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
         mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, long id) {
-                ProductTypeModel productTypeModel = (ProductTypeModel) mAdapter.getItem(position);
+                ProductTypeModel productTypeModel = mAdapter.getItem(position);
                 // Clicks only take effect while the chain holds at most MAX_SELECTED_ITEM entries.
                 // The header is still refreshed below.
                 if (mCheckedAdapter.getItemCount() <= MAX_SELECTED_ITEM) {
@@ -146,12 +146,12 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
         mCheckedAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, long id) {
-                ProductTypeModel item = (ProductTypeModel) mCheckedAdapter.getItem(position);
+                ProductTypeModel item = mCheckedAdapter.getItem(position);
                 mCheckedAdapter.setChecked(item.getName());
                 mCheckedIndex = position;
                 // For position 0 this looks up index -1. The null check only aborts levels above
                 // 0, which need a parent code.
-                ProductTypeModel parent = (ProductTypeModel) mCheckedAdapter.getItem(mCheckedIndex - 1);
+                ProductTypeModel parent = mCheckedAdapter.getItem(mCheckedIndex - 1);
                 if(parent==null &&mCheckedIndex!=0){
                     VToast.showFailTip(mContext,"数据错误！");
                     return;

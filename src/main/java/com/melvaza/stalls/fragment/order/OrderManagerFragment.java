@@ -200,7 +200,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
                 // Each list reloads only if its view already exists.
                 OrderManagerFragment.this.setDate(startDateStr, endDateStr);
             }
-        }).setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).build();
+        }).setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).build();
     }
 
     /**

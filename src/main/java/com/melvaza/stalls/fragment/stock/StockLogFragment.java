@@ -3,7 +3,6 @@ package com.melvaza.stalls.fragment.stock;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -186,7 +185,7 @@ public class StockLogFragment extends BaseFragment implements RecyclerRefreshLay
                     onRefreshing();
                 }
             }
-        }).setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).build();
+        }).setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).build();
     }
 
     @Override

@@ -16,8 +16,7 @@ public class BooleanJsonDeserializer implements JsonDeserializer<Boolean> {
     @Override
     public Boolean deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            Boolean result = jsonElement.getAsBoolean();
-            return result;
+            return jsonElement.getAsBoolean();
         }catch (Exception ex){
             VLog.log("BooleanJsonDeserializer-deserialize-error:"+(jsonElement != null ? jsonElement.toString() : ""));
             return false;

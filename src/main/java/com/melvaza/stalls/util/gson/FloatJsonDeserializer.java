@@ -16,8 +16,7 @@ public class FloatJsonDeserializer implements JsonDeserializer<Float> {
     @Override
     public Float deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            Float result = jsonElement.getAsFloat();
-            return result;
+            return jsonElement.getAsFloat();
         }catch (Exception ex){
             VLog.log("FloatJsonDeserializer-deserialize-error:"+(jsonElement != null ? jsonElement.toString() : ""));
             return Float.valueOf(0.0f);

@@ -16,8 +16,7 @@ public class StringJsonDeserializer implements JsonDeserializer<String> {
     @Override
     public String deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            String result = jsonElement.getAsString();
-            return result;
+            return jsonElement.getAsString();
         }catch (Exception ex){
             VLog.log("StringJsonDeserializer-deserialize-error:"+(jsonElement != null ? jsonElement.toString() : ""));
             return null;
