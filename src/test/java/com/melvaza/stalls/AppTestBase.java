@@ -78,7 +78,7 @@ public abstract class AppTestBase {
             }
         }
         screens.clear();
-        reset(AccountHelper.class, "instances");
+        reset(AccountHelper.class, "instance");
         reset(AppCache.class, "mInstance");
         reset(ApiHttpClient.class, "mInstance");
         reset(AppCrashHandler.class, "mInstance");

@@ -402,7 +402,7 @@ public class ShopJobsTest extends AppTestBase {
         assertTrue(texts(row).contains(staff));
         swipeLeft(list, row);
         await(() -> !shows(users, staff));
-        await(() -> shops().geShopUsers().blockingFirst().size() == 1);
+        await(() -> shops().getShopUsers().blockingFirst().size() == 1);
     }
 
     @Test
@@ -416,6 +416,6 @@ public class ShopJobsTest extends AppTestBase {
         tap(add.findViewById(R.id.btn_confirm));
         await(() -> "该手机号未注册".equals(latestToast()));
         assertFalse(add.isFinishing());
-        assertEquals(1, shops().geShopUsers().blockingFirst().size());
+        assertEquals(1, shops().getShopUsers().blockingFirst().size());
     }
 }

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseBackActivity implements View.OnC
     public void checkMobilePh() {
         String phone = accountEdt.getText().toString();
         sendCodeBtn.setEnabled(false);
-        mService.isExitMobilePh(phone)
+        mService.isExistMobilePh(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DefaultObserver<Boolean>() {

@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void checkMobilePh() {
         String phone = accountEdt.getText().toString();
         sendCodeBtn.setEnabled(false);
-        mService.isExitMobilePh(phone)
+        mService.isExistMobilePh(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new DefaultObserver<Boolean>() {
 

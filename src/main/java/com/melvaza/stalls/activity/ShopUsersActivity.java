@@ -184,7 +184,7 @@ public class ShopUsersActivity extends BaseBackActivity implements View.OnClickL
         VToast.showLoading(this);
         // Reloads the whole user list behind a loading toast. Pull-to-refresh and event 3000 both
         // reach this through onRefreshData.
-        mShopService.geShopUsers()
+        mShopService.getShopUsers()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DefaultObserver<List<UserInfoModel>>() {

@@ -70,7 +70,7 @@ public interface ShopApiService {
      * 获取门店用户列表
      */
     @GET("shop/findShopUsers")
-    Observable<List<UserInfoModel>> geShopUsers();
+    Observable<List<UserInfoModel>> getShopUsers();
 
     /**
      * 创建门店

@@ -49,7 +49,7 @@ public interface UserApiService {
      * 验证注册手机号是否已存在
      */
     @GET("register/isExistMobilePh")
-    Observable<Boolean> isExitMobilePh(@Query("mobilePh") String mobilePh);
+    Observable<Boolean> isExistMobilePh(@Query("mobilePh") String mobilePh);
 
     /**
      * 验证手机验证码是否正确

@@ -22,7 +22,7 @@ import com.melvaza.stalls.util.VLog;
  */
 public class AccountHelper {
     private static final String TAG = "AccountHelper";
-    private static AccountHelper instances;
+    private static AccountHelper instance;
 
     private Application mApplication;
     private AccountModel mModel;
@@ -33,11 +33,11 @@ public class AccountHelper {
 
     public static void init(Application application) {
         // A later call keeps the first Application and only reloads the account from storage.
-        if (instances == null) {
-            instances = new AccountHelper(application);
+        if (instance == null) {
+            instance = new AccountHelper(application);
         } else {
-            instances.mModel = SPHelper.loadFormSource(instances.mApplication, AccountModel.class);
-            VLog.d(TAG, "init reload:" + instances.mModel);
+            instance.mModel = SPHelper.loadFromSource(instance.mApplication, AccountModel.class);
+            VLog.d(TAG, "init reload:" + instance.mModel);
         }
     }
 
@@ -62,20 +62,20 @@ public class AccountHelper {
      * is not saved.
      */
     public synchronized static AccountModel getUser() {
-        if (instances == null) {
+        if (instance == null) {
             VLog.error("AccountHelper instances is null, you need call init() method.");
             return new AccountModel();
         }
 
-        if (instances.mModel == null) {
-            instances.mModel = SPHelper.loadFormSource(instances.mApplication, AccountModel.class);
+        if (instance.mModel == null) {
+            instance.mModel = SPHelper.loadFromSource(instance.mApplication, AccountModel.class);
         }
 
-        if (instances.mModel == null) {
-            instances.mModel = new AccountModel();
+        if (instance.mModel == null) {
+            instance.mModel = new AccountModel();
         }
 
-        return instances.mModel;
+        return instance.mModel;
     }
 
     /**
@@ -87,16 +87,16 @@ public class AccountHelper {
         }
 
         // Memory is updated before saving, so the new account is used even if the save fails.
-        instances.mModel = account;
-        return SPHelper.save(instances.mApplication, account);
+        instance.mModel = account;
+        return SPHelper.save(instance.mApplication, account);
     }
 
     /**
      * 清除用户信息
      */
     private static void clearUserCache() {
-        instances.mModel = null;
-        SPHelper.remove(instances.mApplication, AccountModel.class);
+        instance.mModel = null;
+        SPHelper.remove(instance.mApplication, AccountModel.class);
     }
 
     public static UserInfoModel getLoginUser() {
@@ -133,7 +133,7 @@ public class AccountHelper {
 
         // 进行数据广播
         Intent intent = new Intent("com.dawn.action.LOGIN");
-        LocalBroadcastManager.getInstance(instances.mApplication).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(instance.mApplication).sendBroadcast(intent);
 
         return result;
     }
@@ -149,14 +149,14 @@ public class AccountHelper {
             public void run() {
                 // Polls every 200 ms on the UI thread while a stored account with an empty cookie
                 // is still found; otherwise broadcasts logout and shows the login screen.
-                AccountModel account = SPHelper.load(instances.mApplication, AccountModel.class);
+                AccountModel account = SPHelper.load(instance.mApplication, AccountModel.class);
 
                 if (account != null && TextUtils.isEmpty(account.getCookie())) {
                     VAppOperator.runOnUI(this, 200);
                 } else {
-                    clearAndPostBroadcast(instances.mApplication);
+                    clearAndPostBroadcast(instance.mApplication);
 
-                    LoginActivity.showTop(instances.mApplication);
+                    LoginActivity.showTop(instance.mApplication);
                 }
 
 
@@ -170,7 +170,7 @@ public class AccountHelper {
     public static void clearCache() {
         // Like logout, but broadcasts at once and does not open the login screen.
         clearUserCache();
-        clearAndPostBroadcast(instances.mApplication);
+        clearAndPostBroadcast(instance.mApplication);
     }
 
     private static void clearAndPostBroadcast(Application application) {
@@ -183,7 +183,7 @@ public class AccountHelper {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        instances.mApplication.startActivity(intent);
+        instance.mApplication.startActivity(intent);
         Process.killProcess(Process.myPid());
         System.exit(0);
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps whole objects as Gson JSON in SharedPreferences, one entry per class, keyed by the class
- * name. load serves from a memory cache when it can; loadFormSource always re-reads storage.
+ * name. load serves from a memory cache when it can; loadFromSource always re-reads storage.
  * A null context falls back to the application context.
  */
 public class SPHelper {
@@ -30,14 +30,14 @@ public class SPHelper {
         if (clazz.isInstance(cached)) {
             return clazz.cast(cached);
         }
-        return loadFormSource(context, clazz);
+        return loadFromSource(context, clazz);
     }
 
     /**
      * Reads the stored JSON, bypassing the cache, and refreshes the cache with it. Null when
      * nothing is stored or the JSON no longer fits the class.
      */
-    public static <T> T loadFormSource(Context context, Class<T> clazz) {
+    public static <T> T loadFromSource(Context context, Class<T> clazz) {
         String json = getPrefs(context).getString(clazz.getName(), null);
         if (TextUtils.isEmpty(json)) {
             mCache.remove(clazz.getName());

@@ -24,7 +24,7 @@ public class SPHelperTest extends AppTestBase {
         account.setLoginUser(user);
         assertTrue(SPHelper.save(VApp.getContext(), account));
 
-        AccountModel stored = SPHelper.loadFormSource(null, AccountModel.class);
+        AccountModel stored = SPHelper.loadFromSource(null, AccountModel.class);
         assertNotSame(account, stored);
         assertEquals("JSESSIONID=abc", stored.getCookie());
         assertEquals(7, stored.getLoginUser().getUserId());
@@ -32,6 +32,6 @@ public class SPHelperTest extends AppTestBase {
 
         SPHelper.remove(VApp.getContext(), AccountModel.class);
         assertNull(SPHelper.load(VApp.getContext(), AccountModel.class));
-        assertNull(SPHelper.loadFormSource(VApp.getContext(), AccountModel.class));
+        assertNull(SPHelper.loadFromSource(VApp.getContext(), AccountModel.class));
     }
 }
