@@ -145,7 +145,7 @@ public class ShopJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    // J09 from the empty-shop screen that sign-in shows a user without shops.
+    // From the empty-shop screen that sign-in shows a user without shops.
     @Test
     public void newUserCreatesShopAndLandsOnMainWithIt() {
         String phone = register();
@@ -167,7 +167,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(name, storedShop().getShopName());
     }
 
-    // J08 with the local filter, and J09's other start, the list's top bar.
+    // Switching shops with the local filter, and shop creation's other start, the list's top bar.
     @Test
     public void switchesToShopPickedFromFilteredList() {
         signInWithShop(false);
@@ -210,7 +210,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(before, shops().getMyShopList().blockingFirst().size());
     }
 
-    // J33: the hub shows the current shop and opens its info, identity check and staff.
+    // The hub shows the current shop and opens its info, identity check and staff.
     @Test
     public void hubShowsShopAndOpensInfoAndVerification() {
         AccountModel account = signInWithShop(false);
@@ -225,7 +225,7 @@ public class ShopJobsTest extends AppTestBase {
         startNext(hub, ShopUsersActivity.class);
     }
 
-    // J34: each text field goes through the editor and is saved on the backend.
+    // Each text field goes through the editor and is saved on the backend.
     @Test
     public void editsShopTextFields() {
         signInWithShop(false);
@@ -266,7 +266,7 @@ public class ShopJobsTest extends AppTestBase {
         await(() -> shows(info, value) || shows(info, "已添加"));
     }
 
-    // J35: a camera photo is uploaded and becomes the logo.
+    // A camera photo is uploaded and becomes the logo.
     @Test
     public void changesLogoWithCameraPhoto() throws IOException {
         signInWithShop(false);
@@ -279,7 +279,7 @@ public class ShopJobsTest extends AppTestBase {
         assertTrue(storedShop().getImgUrl().contains("/files/"));
     }
 
-    // J36: SMS to the old number, then the new number with its own code.
+    // SMS to the old number, then the new number with its own code.
     @Test
     public void changesContactPhoneWithBothCodes() {
         AccountModel account = signInWithShop(false);
@@ -321,7 +321,7 @@ public class ShopJobsTest extends AppTestBase {
         assertTrue(shadowOf(verify).getNextStartedActivity() == null);
     }
 
-    // J37: submit, under review read-only, approved by the operator, photos open in the gallery.
+    // Submit, under review read-only, approved by the operator, photos open in the gallery.
     @Test
     public void identityCheckIsSubmittedReviewedAndApproved() throws IOException {
         AccountModel account = signInWithShop(false);
@@ -381,7 +381,7 @@ public class ShopJobsTest extends AppTestBase {
         assertFalse(sign.isFinishing());
     }
 
-    // J38/J39: add a registered phone with a role, then delete the row.
+    // Add a registered phone with a role, then delete the row.
     @Test
     public void addsStaffWithRoleAndDeletesIt() {
         signInWithShop(false);

@@ -71,13 +71,13 @@ import java.util.Random;
 
 import io.reactivex.disposables.Disposable;
 
-/** Home (J10), stock (J21-J23) and statistics (J28-J32) run from their start against the backend. */
+/** Home, stock and statistics run from their start against the backend. */
 public class StockAndStatsJobsTest extends AppTestBase {
 
     private static final String SFX = String.valueOf(new Random().nextInt(1_000_000));
 
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- home
 
     @Test
     public void homeShowsShopAndDayFiguresRefreshesAfterAnOrderAndOpensEveryShortcut() {
@@ -129,7 +129,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         assertTrue(onScreen().contains("店铺未审核，请联系客服处理"));
     }
 
-    // ---------------------------------------------------------------- J21
+    // ---------------------------------------------------------------- stock
 
     @Test
     public void stockInAndOutThroughTheSheetReloadsTheListAndTheLog() {
@@ -170,7 +170,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         assertTrue(rows(log).containsAll(List.of(pear.trim(), "出库", "4", "手工出库")));
     }
 
-    // ---------------------------------------------------------------- J22, J23
+    // ---------------------------------------------------------------- stock log
 
     @Test
     public void stockLogPagesSearchesRefreshesPicksDatesAndExports() throws Exception {
@@ -266,7 +266,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         await(() -> items(list) == 11);
     }
 
-    // ---------------------------------------------------------------- J28, J29, J30
+    // ---------------------------------------------------------------- shop and order boards
 
     @Test
     public void shopBoardShowsTodayAndOrderBoardShowsRangeChartListAndExports() throws Exception {
@@ -336,7 +336,7 @@ public class StockAndStatsJobsTest extends AppTestBase {
         assertEquals(day(today), text(orders, R.id.txt_start_date));
     }
 
-    // ---------------------------------------------------------------- J31, J32
+    // ---------------------------------------------------------------- product board
 
     @Test
     public void productBoardShowsSalesPerProductForTheRangeAndExports() throws Exception {
