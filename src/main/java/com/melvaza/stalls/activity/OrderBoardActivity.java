@@ -24,8 +24,8 @@ import com.melvaza.stalls.api.ApiHttpClient;
 import com.melvaza.stalls.api.DefaultObserver;
 import com.melvaza.stalls.api.ProductApiService;
 import com.melvaza.stalls.api.ShopApiService;
-import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.base.BaseBackActivity;
+import com.melvaza.stalls.base.adapter.BaseRecyclerAdapter;
 import com.melvaza.stalls.model.OrderListModel;
 import com.melvaza.stalls.model.StaOrderByDayModel;
 import com.melvaza.stalls.model.StaOrderTotalModel;
@@ -144,7 +144,7 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
                         // in flight.
                         mCanLoadMore = false;
                         pageIndex++;
-                        requestProducts();
+                        requestOrders();
                     }
                 }
 
@@ -182,12 +182,12 @@ public class OrderBoardActivity extends BaseBackActivity implements View.OnClick
         dataSet.setDrawHighlightIndicators(true);//设置是否显示顶点定位线
         dataSet.setHighLightColor(Color.parseColor("#3162F5"));
 
-        LineData mLineData = new LineData(dataSet);
+        LineData lineData = new LineData(dataSet);
         // Applies to every data set in this LineData and comes after the data set's own setting,
         // so point values stay hidden.
-        mLineData.setDrawValues(false);//折线点数据不显示
+        lineData.setDrawValues(false);//折线点数据不显示
 
-        mLineChart.setData(mLineData);
+        mLineChart.setData(lineData);
         mLineChart.setDescription("单位（元）");
         mLineChart.setDescriptionColor(Color.parseColor("#727680"));
         mLineChart.setDescriptionTextSize(10);

@@ -236,8 +236,8 @@ public class OrderCreateActivity extends BaseBackActivity implements View.OnClic
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DefaultObserver<OrderInfoModel>() {
                     @Override
-                    public void onSuccess(OrderInfoModel responseModel) {
-                        byte[] data = getPrintData(responseModel);
+                    public void onSuccess(OrderInfoModel orderInfo) {
+                        byte[] data = getPrintData(orderInfo);
                         SunmiPrintUtil.getInstance().sendRawData(data);
                     }
 
@@ -408,9 +408,9 @@ public class OrderCreateActivity extends BaseBackActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         // Only btn_commit is handled; other ids fall through.
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == R.id.btn_commit) {
+        if (id == R.id.btn_commit) {
             onCommit();
 
         }

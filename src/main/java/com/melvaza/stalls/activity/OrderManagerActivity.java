@@ -56,14 +56,14 @@ public class OrderManagerActivity extends BaseBackActivity {
     private Fragment[] mPages;
 
     private void initTabAndPager() {
-        OrderManagerFragment mOrderManagerFragment = new OrderManagerFragment();
+        OrderManagerFragment orderManagerFragment = new OrderManagerFragment();
         // Only an exact match of this string turns on showDatePicker.
         if (title.equals("出门证查询")) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("showDatePicker", true);
-            mOrderManagerFragment.setArguments(bundle);
+            orderManagerFragment.setArguments(bundle);
         }
-        mPages = new Fragment[]{mOrderManagerFragment};
+        mPages = new Fragment[]{orderManagerFragment};
         // Only the current page reaches RESUMED. With a single page, that page is always current.
         mContentViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

@@ -33,8 +33,8 @@ public class PrivacySettingActivity extends BaseBackActivity implements View.OnC
     private boolean hasStoragePermissions;
 
     public static void show(Activity activity) {
-        Intent _intent = new Intent(activity, PrivacySettingActivity.class);
-        activity.startActivity(_intent);
+        Intent intent = new Intent(activity, PrivacySettingActivity.class);
+        activity.startActivity(intent);
     }
 
     String[] cameraPermission = new String[]{
@@ -120,8 +120,8 @@ public class PrivacySettingActivity extends BaseBackActivity implements View.OnC
     @OnClick({R.id.cell_allow_camera, R.id.cell_allow_storage})
     @Override
     public void onClick(View v) {
-        int _id = v.getId();
-        switch (_id) {
+        int id = v.getId();
+        switch (id) {
             case R.id.cell_allow_camera:
                 onAllowCamera();
                 break;

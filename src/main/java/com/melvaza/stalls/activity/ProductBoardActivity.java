@@ -70,8 +70,8 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
     private BoardProductItemListAdapter mBoardProductItemListAdapter;
 
     public static void show(final Activity activity) {
-        Intent _intent = new Intent(activity, ProductBoardActivity.class);
-        activity.startActivity(_intent);
+        Intent intent = new Intent(activity, ProductBoardActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
     private void initPickerView() {
         // The default range runs from seven days before now to today. For example, if today is the
         // 15th, the range is the 8th to the 15th.
-        String _date = StringUtil.getCurrentTimeStr();
-        Calendar cal = StringUtil.parseCalendar(_date);
+        String time = StringUtil.getCurrentTimeStr();
+        Calendar cal = StringUtil.parseCalendar(time);
         cal.add(Calendar.DATE, -7);
         startDate = StringUtil.formatDayTime(cal.getTime());
-        endDate = StringUtil.formatDayTime(_date);
+        endDate = StringUtil.formatDayTime(time);
         startDateTxt.setText(startDate);
         endDateTxt.setText(endDate);
 
@@ -177,16 +177,16 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
                         // The detail list resets the adapter even when empty; an empty list also
                         // hides the content section.
                         if (response instanceof List) {
-                            List _list = (List) response;
+                            List list = (List) response;
 
-                            if (_list != null) {
-                                if (_list.size() > 0) {
+                            if (list != null) {
+                                if (list.size() > 0) {
                                     contentCell.setVisibility(View.VISIBLE);
                                 } else {
                                     contentCell.setVisibility(View.GONE);
                                 }
 
-                                mBoardProductItemListAdapter.resetItem(_list);
+                                mBoardProductItemListAdapter.resetItem(list);
                             }
                         }
                     }
@@ -233,11 +233,11 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
      * Downloads the export for the current range and opens it once the file arrives.
      */
     private void onExport() {
-        String _url = this.getFileUrl();
+        String url = this.getFileUrl();
 
         VToast.showLoading(this);
 
-        mCompositeDisposable.add(FileUtil.downloadFile(_url, getSaveFileName())
+        mCompositeDisposable.add(FileUtil.downloadFile(url, getSaveFileName())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<File>() {
                     @Override
                     public void onNext(File file) {
@@ -271,10 +271,10 @@ public class ProductBoardActivity extends BaseBackActivity implements View.OnCli
 
 
     public void onOpenClick() {
-        String _fileName = getSaveFileName();
+        String fileName = getSaveFileName();
         // Nothing opens if no file exists under that name.
-        if (FileUtil.isFileExist(_fileName)) {
-            FileUtil.openFile(this, FileUtil.getFile(_fileName));
+        if (FileUtil.isFileExist(fileName)) {
+            FileUtil.openFile(this, FileUtil.getFile(fileName));
         }
     }
 

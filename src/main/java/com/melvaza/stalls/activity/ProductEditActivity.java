@@ -687,9 +687,9 @@ public class ProductEditActivity extends BaseBackActivity
 
         // Each setSelection uses the length of the string just set, so these model values must not
         // be null.
-        String units = mProductInfoModel.getPackagePrice();
-        productUnitPriceEdt.setText(units);
-        productUnitPriceEdt.setSelection(units.length());
+        String unitPrice = mProductInfoModel.getPackagePrice();
+        productUnitPriceEdt.setText(unitPrice);
+        productUnitPriceEdt.setSelection(unitPrice.length());
         String standard = mProductInfoModel.getPackageWeight();
         productPackageEdt.setText(standard);
         productPackageEdt.setSelection(standard.length());

@@ -113,7 +113,7 @@ public class ProductManagerActivity extends BaseBackActivity implements View.OnC
     }
 
     @OnEditorAction(R.id.edt_search)
-    public boolean search(TextView tv, int position, KeyEvent ev) {
+    public boolean search(TextView tv, int actionId, KeyEvent ev) {
         String key = tv.getText().toString();
         // An empty key is applied too: it shows the whole lists again.
         if (key != null) {

@@ -276,8 +276,8 @@ public class RichEditTextActivity extends BaseBackActivity
     }
 
     @Override
-    public void onMediaRetryClicked(String s) {
-        File file = mUploads.get(s);
+    public void onMediaRetryClicked(String mediaId) {
+        File file = mUploads.get(mediaId);
         if (file != null) {
             ApiHttpClient.getInstance().uploadFile(file.getPath(), this);
         }
@@ -341,12 +341,12 @@ public class RichEditTextActivity extends BaseBackActivity
     private void addMediaFromUri(Uri uri) {
         // Any URI whose string contains "video" is treated as a video. Everything else is treated
         // as an image.
-        String url = FileUtil.getFilePath(this, uri);
+        String filePath = FileUtil.getFilePath(this, uri);
         String mimeType = "";
         if (uri.toString().contains("video")) {
             mimeType = "video";
         }
-        File file = new File(url);
+        File file = new File(filePath);
         String md5 = HashUtil.getMD5(file);
         // The id joins the hash and the length, for example "<md5>_2048" for a 2048-byte file.
         String fileId = md5 + "_" + file.length();
@@ -359,7 +359,7 @@ public class RichEditTextActivity extends BaseBackActivity
         // retry can find it by id.
         mEditorFragment.appendMediaFile(mediaFile, uri.toString(), null);
         mUploads.put(fileId, file);
-        ApiHttpClient.getInstance().uploadFile(url, this);
+        ApiHttpClient.getInstance().uploadFile(filePath, this);
     }
 
     @Override

@@ -260,11 +260,11 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
             try {
                 // Shows the rationale dialog first. The request code is kept so the matching
                 // @AfterPermissionGranted method runs once everything is granted.
-                PermissionRequest pq = new PermissionRequest.Builder(this, requestCode, permissions)
+                PermissionRequest request = new PermissionRequest.Builder(this, requestCode, permissions)
                         .setRationale("为了您能方便地上传和更换店铺Logo，我们需要访问您的相机和存储权限。相机权限将用于拍摄店铺Logo照片，存储权限则用于保存和读取您选择的图片。请允许我们使用这些权限，以确保您的店铺信息能够顺利更新。")
                         .build();
-                pq.getHelper().showRequestPermissionRationale(pq.getRationale(), pq.getPositiveButtonText(), pq.getNegativeButtonText(), pq.getTheme()
-                        , pq.getRequestCode(), pq.getPerms());
+                request.getHelper().showRequestPermissionRationale(request.getRationale(), request.getPositiveButtonText(), request.getNegativeButtonText(), request.getTheme()
+                        , request.getRequestCode(), request.getPerms());
             } catch (Exception ex) {
                 // If building or showing the rationale fails, it falls back to the plain
                 // EasyPermissions request with the same text and code.
@@ -559,10 +559,10 @@ public class ShopInfoActivity extends BaseBackActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(SignWithFileModel t) {
+    public void onResponse(SignWithFileModel response) {
         // The upload has finished. Its file URL is then stored as the shop's "Logo" field in a
         // second request.
-        String url = t.getFileModel().getFileUrl();
+        String url = response.getFileModel().getFileUrl();
 
         Map<String, String> map = new HashMap<>();
         map.put("key", "Logo");

@@ -64,12 +64,12 @@ public class StockManagerActivity extends BaseBackActivity {
         tabBuilder.setGravity(Gravity.CENTER);
         tabBuilder.setColorAttr(R.attr.qmui_config_color_gray_5, R.attr.qmui_config_color_black)
                 .setTextSize(QMUIDisplayHelper.sp2px(this, 17), QMUIDisplayHelper.sp2px(this, 17));
-        QMUITab tab1 = tabBuilder.setText("库存管理")
+        QMUITab stockTab = tabBuilder.setText("库存管理")
                 .build(this);
-        QMUITab tab2 = tabBuilder.setText("出入库记录")
+        QMUITab stockLogTab = tabBuilder.setText("出入库记录")
                 .build(this);
-        mTabSegment.addTab(tab1);
-        mTabSegment.addTab(tab2);
+        mTabSegment.addTab(stockTab);
+        mTabSegment.addTab(stockLogTab);
         // false keeps the tabs added above instead of rebuilding them from adapter titles, which
         // this adapter does not provide.
         mTabSegment.setupWithViewPager(mContentViewPager, false);

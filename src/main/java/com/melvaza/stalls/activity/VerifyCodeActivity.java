@@ -47,10 +47,10 @@ public class VerifyCodeActivity extends BaseBackActivity implements View.OnClick
     private ShopApiService mShopService;
 
 
-    public static void show(Activity host, String tcel) {
+    public static void show(Activity host, String mobilePh) {
         Intent intent = new Intent(host, VerifyCodeActivity.class);
         // Key must match the one read in initBundle.
-        intent.putExtra("fieldValue", tcel);
+        intent.putExtra("fieldValue", mobilePh);
         host.startActivity(intent);
     }
 

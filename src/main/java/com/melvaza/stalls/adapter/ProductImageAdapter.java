@@ -120,18 +120,18 @@ public class ProductImageAdapter extends BaseRecyclerAdapter<SmFileInfoModel> im
     }
 
     @Override
-    public void addAll(List<SmFileInfoModel> mItems) {
+    public void addAll(List<SmFileInfoModel> items) {
         // The placeholder leaves first, so it is never in the list twice. A batch that fills the
         // room left beside the images already in the list is cut to that room and gets no
         // placeholder. A shorter batch gets the placeholder appended to the list passed in, so the
         // caller's list changes too.
         removeItem(getPlaceHolder());
         int room = Math.max(0, Constants.UPLOAD_MAX_ITEM - getCount());
-        if (mItems.size() >= room)
-            mItems = mItems.subList(0, room);
+        if (items.size() >= room)
+            items = items.subList(0, room);
         else
-            mItems.add(getPlaceHolder());
-        super.addAll(mItems);
+            items.add(getPlaceHolder());
+        super.addAll(items);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductListModel> {
         mGlide = Glide.with(context);
         // 80dp in pixels, passed to Glide's override so images are decoded at this display size in
         // both dimensions.
-        mImageSize = QMUIDisplayHelper.dp2px(mContext, 80);
+        mImageSize = QMUIDisplayHelper.dp2px(context, 80);
         VSkinManager.changeSkin(2);
     }
 

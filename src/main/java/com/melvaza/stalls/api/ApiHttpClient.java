@@ -140,11 +140,11 @@ public class ApiHttpClient {
                         // cookie jar keeps.
                         okhttp3.Response response = chain.proceed(chain.request());
                         // 这里获取请求返回的cookie
-                        String Cookies = response.header("Set-Cookie");
-                        if (!TextUtils.isEmpty(Cookies)) {
+                        String cookies = response.header("Set-Cookie");
+                        if (!TextUtils.isEmpty(cookies)) {
                             // 更新本地cookie
                             AccountModel currentUser = AccountHelper.getUser();
-                            currentUser.setCookie(Cookies);
+                            currentUser.setCookie(cookies);
                             AccountHelper.updateUserCache(currentUser);
                         }
                         return response;

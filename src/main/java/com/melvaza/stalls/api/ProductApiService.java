@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 public interface ProductApiService {
 
     @GET("shopproduct/findAllByShopId")
-    Observable<List<ProductListModel>> findMyList(@Query("status") String type);
+    Observable<List<ProductListModel>> findMyList(@Query("status") String status);
 
     @GET("shopproduct/findDetailsById")
     Observable<ProductInfoModel> getDetail(@Query("shopProductId") int id);

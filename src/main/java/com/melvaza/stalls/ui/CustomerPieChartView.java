@@ -209,23 +209,23 @@ public class CustomerPieChartView extends View {
             textPaint.setTextSize(textSize);
             textPaint.setColor(textColor);
             String appName="App";
-            String appNombe="0";
-            String face2Nombe="0";
+            String appNumbText="0";
+            String faceNumbText="0";
             String faceName="当面付";
             Rect bounds=new Rect();
-            Rect n=new Rect();
+            Rect appNumbBounds=new Rect();
             Rect bounds2=new Rect();
             textPaint.getTextBounds(appName, 0, appName.length(), bounds);
-            textPaint.getTextBounds(appNombe, 0, appNombe.length(), n);
+            textPaint.getTextBounds(appNumbText, 0, appNumbText.length(), appNumbBounds);
             textPaint.getTextBounds(faceName, 0, faceName.length(), bounds2);
             float fontHeight = bounds.height();
             // Each name sits below its horizontal leader, aligned to the padding edge, and its
             // number sits above.
             canvas.drawText(appName,mWidth/2-getPaddingRight()-bounds.width(), overY+fontHeight,textPaint);
-            canvas.drawText(appNombe,mWidth/2-getPaddingRight()-n.width(), overY-fontHeight/2,textPaint);
+            canvas.drawText(appNumbText,mWidth/2-getPaddingRight()-appNumbBounds.width(), overY-fontHeight/2,textPaint);
             float fontHeight2 = bounds2.height();
             canvas.drawText(faceName,-mWidth/2+getPaddingLeft(), overY2+fontHeight2,textPaint);
-            canvas.drawText(face2Nombe,-mWidth/2+getPaddingLeft(), overY2-fontHeight2/2,textPaint);
+            canvas.drawText(faceNumbText,-mWidth/2+getPaddingLeft(), overY2-fontHeight2/2,textPaint);
 
 
             textPaint.setColor(centTextColor);
@@ -246,21 +246,21 @@ public class CustomerPieChartView extends View {
 
         // drawArc measures from 3 o'clock clockwise, so -90 starts the app arc at 12 o'clock, and
         // the face arc continues from where it ends.
-        float ann=0;
+        float appAngle=0;
         if (currentAppNumb!=0) {
             //计算占比
-            ann=currentAppNumb*360/total;
+            appAngle=currentAppNumb*360/total;
             //画App圆弧
             cycPaint.setColor(cycAppColor);
-            canvas.drawArc(r2,-90,ann,false, cycPaint);
+            canvas.drawArc(r2,-90,appAngle,false, cycPaint);
         }
-        float mnn=0;
+        float faceAngle=0;
         if (currentFaceNumb!=0) {
             //计算占比
-            mnn=currentFaceNumb*360/total;
+            faceAngle=currentFaceNumb*360/total;
             //画当面付圆弧
             cycPaint.setColor(cycFaceColor);
-            canvas.drawArc(r2,ann-90,mnn,false, cycPaint);
+            canvas.drawArc(r2,appAngle-90,faceAngle,false, cycPaint);
         }
         // Leaders and text appear only after the animation completes; during the fill only the
         // arcs are drawn.
@@ -268,12 +268,12 @@ public class CustomerPieChartView extends View {
 
             //计算起始位置点的坐标，要判断区间，如果不在区间直接使用45度角计算
             float x,y,x2,y2,overX,overY;//x2和y2是当面付折线起点的坐标
-            // ann*PI/360 is half the app sweep in radians, which puts the point at the middle of
-            // the app arc. For ann 90 it lands at 45°, where x = y = l·0.707. Beyond 90° it is
+            // appAngle*PI/360 is half the app sweep in radians, which puts the point at the middle of
+            // the app arc. For appAngle 90 it lands at 45°, where x = y = l·0.707. Beyond 90° it is
             // pinned to 45°.
-            if (ann<=90&&ann>0) {
-                x=((float) (l*Math.sin(ann*Math.PI/360)));
-                y=((float) (l*Math.cos(ann*Math.PI/360)));
+            if (appAngle<=90&&appAngle>0) {
+                x=((float) (l*Math.sin(appAngle*Math.PI/360)));
+                y=((float) (l*Math.cos(appAngle*Math.PI/360)));
             }else{
                 x=((float) (l*Math.sin(Math.PI / 4)));
                 y=((float) (l*Math.sin(Math.PI / 4)));
@@ -289,12 +289,12 @@ public class CustomerPieChartView extends View {
 
 
             //计算起始位置点的坐标，要判断区间，如果不在区间直接使用45度角计算
-            if (mnn<=180&&mnn>0) {
+            if (faceAngle<=180&&faceAngle>0) {
                 // When complete, the face arc ends at 12 o'clock, so half its sweep measured
                 // counterclockwise from the top is its middle, giving (-x2, -y2). Over 180° the
                 // point falls back to 45° down and to the left.
-                x2= (float) (l*Math.sin(mnn*Math.PI/360));
-                y2= (float) (l*Math.cos(mnn*Math.PI/360));
+                x2= (float) (l*Math.sin(faceAngle*Math.PI/360));
+                y2= (float) (l*Math.cos(faceAngle*Math.PI/360));
 
                 liePaint.setColor(cycFaceColor);
                 canvas.drawCircle(-x2,-y2,cirHeight,liePaint);
@@ -317,26 +317,26 @@ public class CustomerPieChartView extends View {
             textPaint.setTextSize(textSize);
             textPaint.setColor(textColor);
             String appName="App";
-            String appNombe=String.valueOf(appNumb);
-            String face2Nombe=String.valueOf(faceNumb);
+            String appNumbText=String.valueOf(appNumb);
+            String faceNumbText=String.valueOf(faceNumb);
             String faceName="当面付";
             Rect bounds=new Rect();
-            Rect n=new Rect();
+            Rect appNumbBounds=new Rect();
             Rect bounds2=new Rect();
             textPaint.getTextBounds(appName, 0, appName.length(), bounds);
-            textPaint.getTextBounds(appNombe, 0, appNombe.length(), n);
+            textPaint.getTextBounds(appNumbText, 0, appNumbText.length(), appNumbBounds);
             textPaint.getTextBounds(faceName, 0, faceName.length(), bounds2);
             float fontHeight = bounds.height();
             canvas.drawText(appName,mWidth/2-getPaddingRight()-bounds.width(), overY+fontHeight,textPaint);
-            canvas.drawText(appNombe,mWidth/2-getPaddingRight()-n.width(), overY-fontHeight/2,textPaint);
+            canvas.drawText(appNumbText,mWidth/2-getPaddingRight()-appNumbBounds.width(), overY-fontHeight/2,textPaint);
             float fontHeight2 = bounds2.height();
             // Must use the same test as the face leader so the text lands on that line.
-            if (mnn<=180&&mnn>0) {
+            if (faceAngle<=180&&faceAngle>0) {
                 canvas.drawText(faceName,-mWidth/2+getPaddingLeft(), -y2-brokenLineHeight+fontHeight2,textPaint);
-                canvas.drawText(face2Nombe,-mWidth/2+getPaddingLeft(), -y2-brokenLineHeight-fontHeight2/2,textPaint);
+                canvas.drawText(faceNumbText,-mWidth/2+getPaddingLeft(), -y2-brokenLineHeight-fontHeight2/2,textPaint);
             }else{
                 canvas.drawText(faceName,-mWidth/2+getPaddingLeft(), y2+brokenLineHeight+fontHeight2,textPaint);
-                canvas.drawText(face2Nombe,-mWidth/2+getPaddingLeft(), y2+brokenLineHeight-fontHeight2/2,textPaint);
+                canvas.drawText(faceNumbText,-mWidth/2+getPaddingLeft(), y2+brokenLineHeight-fontHeight2/2,textPaint);
             }
 
 

@@ -210,22 +210,22 @@ public class OriginPlacePickerView implements io.reactivex.disposables.Disposabl
         {
             // The city is searched only under the chosen first-level entry. Any code that is not
             // found leaves that index at 0.
-            for (int i2 = 0; i2 < options2Items.get(currentIndex1).size(); i2++)
+            for (int i = 0; i < options2Items.get(currentIndex1).size(); i++)
             {
-                if (options2Items.get(currentIndex1).get(i2).getCode().equals(cityCode))
+                if (options2Items.get(currentIndex1).get(i).getCode().equals(cityCode))
                 {
-                    currentIndex2 = i2;
+                    currentIndex2 = i;
                     break;
                 }
             }
         }
         if (!TextUtils.isEmpty(areaCode))
         {
-            for (int i3 = 0; i3 < options3Items.get(currentIndex1).get(currentIndex2).size(); i3++)
+            for (int i = 0; i < options3Items.get(currentIndex1).get(currentIndex2).size(); i++)
             {
-                if (options3Items.get(currentIndex1).get(currentIndex2).get(i3).getCode().equals(areaCode))
+                if (options3Items.get(currentIndex1).get(currentIndex2).get(i).getCode().equals(areaCode))
                 {
-                    currentIndex3 = i3;
+                    currentIndex3 = i;
                     break;
                 }
             }
@@ -274,10 +274,10 @@ public class OriginPlacePickerView implements io.reactivex.disposables.Disposabl
     }
 
     @Override
-    public void onResponse(List<OriginPlaceModel> o)
+    public void onResponse(List<OriginPlaceModel> places)
     {
         // Caches the list, rebuilds the option trees, then opens the picker.
-        data = o;
+        data = places;
         bindData();
         show();
     }

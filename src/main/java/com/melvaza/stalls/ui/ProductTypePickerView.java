@@ -299,8 +299,8 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
                     }
 
                     @Override
-                    public void onSubscribe(Disposable b) {
-                        mViewListener.onSubscribe(b);
+                    public void onSubscribe(Disposable d) {
+                        mViewListener.onSubscribe(d);
                     }
                 });
     }
@@ -353,8 +353,8 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
                     }
 
                     @Override
-                    public void onSubscribe(Disposable b) {
-                        mViewListener.onSubscribe(b);
+                    public void onSubscribe(Disposable d) {
+                        mViewListener.onSubscribe(d);
                     }
                 });
     }
@@ -399,8 +399,8 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
                     }
 
                     @Override
-                    public void onSubscribe(Disposable b) {
-                        mViewListener.onSubscribe(b);
+                    public void onSubscribe(Disposable d) {
+                        mViewListener.onSubscribe(d);
                     }
                 });
     }
@@ -509,7 +509,7 @@ public class ProductTypePickerView extends QMUIBottomSheet implements IView<List
     }
 
     @Override
-    public void onSubscribe(Disposable b) {
+    public void onSubscribe(Disposable d) {
 
     }
 }

@@ -134,13 +134,13 @@ public class RecyclerRefreshLayout extends QMUIPullRefreshLayout {
      * upward drag. Neither loads while a load is running or when mHasMore is false.
      */
     private boolean canLoad() {
-        boolean b = false;
+        boolean atEdge = false;
         if (mIsReverse) {
-            b = isScrollTop();
+            atEdge = isScrollTop();
         } else {
-            b = isScrollBottom() && isPullUp();
+            atEdge = isScrollBottom() && isPullUp();
         }
-        return b && !mIsOnLoading && mHasMore;
+        return atEdge && !mIsOnLoading && mHasMore;
     }
 
     /**
@@ -166,8 +166,8 @@ public class RecyclerRefreshLayout extends QMUIPullRefreshLayout {
      * Clearing the flag zeroes both Y values, so the old drag cannot start another load until a
      * new gesture begins.
      */
-    public void setOnLoading(boolean mIchLoading) {
-        mIsOnLoading = mIchLoading;
+    public void setOnLoading(boolean isLoading) {
+        mIsOnLoading = isLoading;
         if (!mIsOnLoading) {
             mYDown = 0;
             mLastY = 0;

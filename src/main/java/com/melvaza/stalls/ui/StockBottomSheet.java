@@ -39,7 +39,7 @@ public class StockBottomSheet extends QMUIBottomSheet {
     private int in, out;
     private RequestManager mGlide;
     private int mImageSize;
-    private ProductListModel m;
+    private ProductListModel mProduct;
     private Listener mListener;
     @BindView(R.id.txt_tip)
     TextView tipTxt;
@@ -102,22 +102,22 @@ public class StockBottomSheet extends QMUIBottomSheet {
     }
 
     /**
-     * setModel must run first, because m is read here. Non-numeric text counts as 0. Example:
-     * stock 99990 and input 20 gives 100010, so in becomes 10. setText fires this callback again
-     * with 10, which passes.
+     * setModel must run first, because mProduct is read here. Non-numeric text counts as 0.
+     * Example: stock 99990 and input 20 gives 100010, so in becomes 10. setText fires this callback
+     * again with 10, which passes.
      */
     @OnTextChanged(value = R.id.edt_in, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void onInEdtTextChanged(CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             outEdt.setEnabled(true);
             in = 0;
-            productStockTxt.setText("库存：" + m.getStockCount());
+            productStockTxt.setText("库存：" + mProduct.getStockCount());
             return;
         }
         in = StringUtil.toInt(text.toString(), 0);
 
         // Stock is parsed as a float and truncated, so "12.5" counts as 12.
-        int stockCount = (int) StringUtil.toFloat(m.getStockCount());
+        int stockCount = (int) StringUtil.toFloat(mProduct.getStockCount());
         int count = stockCount;
         count += in;
         if (count > max) {
@@ -126,7 +126,7 @@ public class StockBottomSheet extends QMUIBottomSheet {
             in = count - stockCount;
             inEdt.setText(String.valueOf(in));
         }
-        productStockTxt.setText("库存：" + m.getStockCount() + "\t\t变化后库存：" + count);
+        productStockTxt.setText("库存：" + mProduct.getStockCount() + "\t\t变化后库存：" + count);
 
     }
 
@@ -138,12 +138,12 @@ public class StockBottomSheet extends QMUIBottomSheet {
         if (TextUtils.isEmpty(text)) {
             inEdt.setEnabled(true);
             out = 0;
-            productStockTxt.setText("库存：" + m.getStockCount());
+            productStockTxt.setText("库存：" + mProduct.getStockCount());
             return;
         }
         out = StringUtil.toInt(text.toString(), 0);
 
-        int stockCount = (int) StringUtil.toFloat(m.getStockCount());
+        int stockCount = (int) StringUtil.toFloat(mProduct.getStockCount());
         int count = stockCount;
         count -= out;
         if (count < min) {
@@ -152,26 +152,26 @@ public class StockBottomSheet extends QMUIBottomSheet {
             count = min;
             outEdt.setText(String.valueOf(out));
         }
-        productStockTxt.setText("库存：" + m.getStockCount() + "\t\t变化后库存：" + count);
+        productStockTxt.setText("库存：" + mProduct.getStockCount() + "\t\t变化后库存：" + count);
     }
 
 
     /**
-     * m is assigned before clearing the fields, because setText("") triggers the text callbacks,
-     * which read m.
+     * mProduct is assigned before clearing the fields, because setText("") triggers the text
+     * callbacks, which read mProduct.
      */
-    public void setModel(ProductListModel m) {
-        this.m = m;
-        mGlide.load(m.getImgUrl())
+    public void setModel(ProductListModel product) {
+        this.mProduct = product;
+        mGlide.load(product.getImgUrl())
                 .override(mImageSize)
                 .placeholder(R.mipmap.bg_default_image)
                 .error(R.mipmap.bg_default_image)
                 .into(productImg);
-        productSkuCountTxt.setText("规格：" + this.m.getPackageWeight() + "公斤/" + this.m.getPackageName());
-        productTitleTxt.setText(this.m.getTitle());
-        productStockTxt.setText("库存：" + this.m.getStockCount());
-        productPackageTypeInTxt.setText(this.m.getPackageName());
-        productPackageTypeOutTxt.setText(this.m.getPackageName());
+        productSkuCountTxt.setText("规格：" + this.mProduct.getPackageWeight() + "公斤/" + this.mProduct.getPackageName());
+        productTitleTxt.setText(this.mProduct.getTitle());
+        productStockTxt.setText("库存：" + this.mProduct.getStockCount());
+        productPackageTypeInTxt.setText(this.mProduct.getPackageName());
+        productPackageTypeOutTxt.setText(this.mProduct.getPackageName());
         in = 0;
         out = 0;
         inEdt.setText("");

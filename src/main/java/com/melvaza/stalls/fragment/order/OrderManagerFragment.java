@@ -120,8 +120,8 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
 
 
         // 3dp indicator height.
-        int mTabSegmentHeight = QMUIDisplayHelper.dp2px(context, 3);
-        mTabSegment.setIndicator(new QMUITabIndicator(mTabSegmentHeight, false, true));
+        int indicatorHeight = QMUIDisplayHelper.dp2px(context, 3);
+        mTabSegment.setIndicator(new QMUITabIndicator(indicatorHeight, false, true));
         // These are attribute ids, not colors; setColorAttr resolves them against the theme.
         int normalColor = R.attr.qmui_config_color_gray_5;
         int selectColor = R.attr.colorPrimary;
